@@ -1,0 +1,63 @@
+package app.fenletec;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import g0.o_2;
+
+public final class ContentReceiver implements o_2 {
+    @Override
+    public final g0.c_2 a(View view, g0.c_2 payload) {
+        if (Log.isLoggable("ReceiveContent", 3)) {
+            Log.d("ReceiveContent", "onReceive: " + payload);
+        }
+        // A payload whose d() is 2 is handed back untouched; every other payload is consumed
+        // below.
+        if (payload.a.d() == 2) {
+            return payload;
+        }
+        ClipData clip = payload.a.a();
+        int flags = payload.a.b();
+        TextView textView = (TextView) view;
+        Editable editable = (Editable) textView.getText();
+        Context context = textView.getContext();
+        int inserted = 0;
+        for (int index = 0; index < clip.getItemCount(); index++) {
+            ClipData.Item itemAt = clip.getItemAt(index);
+            // Flag bit 1 asks for plain text, so items are coerced without styling.
+            CharSequence coerceToText = (flags & 1) != 0 ? itemAt.coerceToText(context) : itemAt.coerceToStyledText(context);
+            // Plain-text requests drop any styling spans
+            if ((flags & 1) != 0 && coerceToText instanceof Spanned) {
+                coerceToText = coerceToText.toString();
+            }
+            if (coerceToText != null) {
+                // Only the first text item replaces the selection. Later items are appended at the
+                // cursor, each after a newline.
+                if (inserted == 0) {
+                    int selectionStart = Selection.getSelectionStart(editable);
+                    int selectionEnd = Selection.getSelectionEnd(editable);
+                    // Selection offsets are -1 when there is no selection, so both are clamped to
+                    // 0. With no selection, the first item is inserted at the start.
+                    int max = Math.max(0, Math.max(selectionStart, selectionEnd));
+                    int min = Math.max(0, Math.min(selectionStart, selectionEnd));
+                    // The cursor is collapsed to the end of the range before replacing, so it
+                    // lands after the new text and later items follow it.
+                    Selection.setSelection(editable, max);
+                    editable.replace(min, max, coerceToText);
+                    inserted = 1;
+                } else {
+                    editable.insert(Selection.getSelectionEnd(editable), "\n");
+                    editable.insert(Selection.getSelectionEnd(editable), coerceToText);
+                }
+            }
+        }
+        // Null is returned even when no item produced text.
+        return null;
+    }
+}

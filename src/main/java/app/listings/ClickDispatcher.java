@@ -1,0 +1,93 @@
+package app.listings;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+
+import ca.valrivo.carpagesconsumer.R;
+import ca.valrivo.carpagesconsumer.fragment.ListingsFragment;
+import app.lookup.SearchOptions;
+import app.lookup.VehicleSummary;
+import app.search.rows.CheckBoxRow;
+import app.search.rows.RadioGroupRow;
+
+/**
+ * One listener class for three click targets, chosen by kind. Kind 0 is a listing tap, kind 1 a
+ * checkbox row, and any other value a radio group row.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+
+    public final int kind;
+    public final Object owner;
+    public final Object extra;
+
+    public ClickDispatcher(Object owner, Object extra, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        switch (this.kind) {
+            case 0: {
+                ListingsFragment.ListingsAdapter owner = (ListingsFragment.ListingsAdapter) this.owner;
+                VehicleSummary summary = (VehicleSummary) this.extra;
+                s3.e_2.t(owner, "this$0");
+                s3.e_2.t(summary, "$listing");
+                ListingsFragment oFrag = owner.fragmentRef.get();
+                // With no fragment from fragmentRef or no presenter set, the tap is silently
+                // ignored.
+                if (oFrag != null) {
+                    ListingsCallbacks listener = oFrag.resultsPresenter;
+                    if (listener != null) {
+                        listener.onListingSelected(summary.id);
+                    }
+                }
+                return;
+            }
+
+            case 1: {
+                CheckBoxRow owner = (CheckBoxRow) this.owner;
+                View view = (View) this.extra;
+                s3.e_2.t(owner, "this$0");
+                s3.e_2.t(view, "$view");
+                CheckedTextView checkedTextView = owner.findCheckBox(view);
+                // Toggle first so the stored option matches the state the user now sees.
+                checkedTextView.toggle();
+                boolean isChecked = checkedTextView.isChecked();
+                SearchOptions options = owner.options;
+                SearchOptions.SearchOption option = owner.option;
+                options.setOption(option, isChecked);
+                return;
+            }
+
+            default: {
+                RadioGroupRow owner = (RadioGroupRow) this.owner;
+                View view = (View) this.extra;
+
+                s3.e_2.t(owner, "this$0");
+                s3.e_2.t(view, "$view");
+
+                int index = 0;
+                // Each radio and its container give the same index, so a tap anywhere on the
+                // choice selects it. Unknown ids throw.
+                index = switch (it.getId()) {
+                    case R.id.first_radio, R.id.first_radio_container  -> 0;
+                    case R.id.second_radio, R.id.second_radio_container -> 1;
+                    case R.id.third_radio, R.id.third_radio_container  -> 2;
+                    default -> throw new AssertionError("Unexpected viewId");
+                };
+
+                owner.checkRadio(view, index);
+                RadioGroupRow.RadioOptions valueOptions = owner.valueOptions;
+                s3.e_2.r(valueOptions);
+                // The index also picks the stored value, so the value order must match the radio
+                // order.
+                Object value = valueOptions.getValueAt(index);
+                SearchOptions options = owner.options;
+                SearchOptions.SearchOption option = owner.option;
+                options.setOption(option, value);
+            }
+        }
+    }
+}

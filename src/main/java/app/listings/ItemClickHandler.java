@@ -1,0 +1,82 @@
+package app.listings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import actions.VehicleActions;
+import androidx.fragment.app.Fragment;
+import ca.valrivo.carpagesconsumer.activity.MessageActivity;
+import ca.valrivo.carpagesconsumer.fragment.VehicleViewFragment;
+import app.lookup.VehicleDetails;
+import app.search.rows.LocationRow;
+
+/**
+ * Kind 0 handles search rows. Any other kind handles vehicle detail rows.
+ */
+public final class ItemClickHandler implements AdapterView.OnItemClickListener {
+
+    public final int kind;
+    public final Fragment owner;
+
+    public ItemClickHandler(Fragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (this.kind) {
+            case 0: {
+                SearchFragment owner = (SearchFragment) this.owner;
+                int DEFAULT_INDEX = SearchFragment.DEFAULT_INDEX;
+                s3.e_2.t(owner, "this$0");
+                SearchFragment.RowAdapter adapter = owner.adapter;
+                s3.e_2.r(adapter);
+                Object row = adapter.rowAt(position);
+                // Only the location row reacts. It clears the search, and every other row ignores
+                // the tap.
+                if (row instanceof LocationRow) {
+                    owner.stateStore.onSearchCleared();
+                }
+                return;
+            }
+
+            default: {
+                VehicleViewFragment owner = (VehicleViewFragment) this.owner;
+                int DEFAULT_INDEX = VehicleViewFragment.DEFAULT_INDEX;
+
+                s3.e_2.t(owner, "this$0");
+
+                VehicleViewFragment.VehicleRowAdapter listAdapter = owner.listAdapter;
+                s3.e_2.r(listAdapter);
+                Object row = listAdapter.getItem(position);
+                // Depends on RowType declaration order: ordinal 11 calls, 12 shows the map, 13
+                // opens messaging. Reordering the enum changes these actions, and other rows do
+                // nothing.
+                switch (((VehicleViewFragment.RowType) row).ordinal()) {
+                    case 11:
+                        // requireActivity throws if the fragment is detached.
+                        Activity callActivity = owner.requireActivity();
+                        VehicleDetails callVehicle = owner.vehicle;
+                        VehicleActions.call(callActivity, callVehicle);
+                        break;
+                    case 12:
+                        Activity mapActivity = owner.requireActivity();
+                        VehicleDetails mapVehicle = owner.vehicle;
+                        VehicleActions.showOnMap(mapActivity, mapVehicle);
+                        break;
+                    case 13:
+                        Activity activity = owner.requireActivity();
+                        VehicleDetails vehicle = owner.vehicle;
+                        s3.e_2.t(vehicle, "vehicle");
+                        Intent intent = new Intent(activity, MessageActivity.class);
+                        intent.putExtra("vehicleId", vehicle.itemId);
+                        activity.startActivity(intent);
+                        break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.listings;
+
+import java.util.Objects;
+
+import app.lookup.FetchMakesTask;
+import app.lookup.SearchOptions;
+import app.lookup.VehicleMetadata;
+
+/**
+ * Fetches makes and then chains a models fetch.
+ */
+public final class MakeModelFetchTask extends SearchFragment.CompletionAction {
+    public final SearchFragment fragment;
+
+    public MakeModelFetchTask(SearchFragment fragment) {
+        fragment.super("Make & Model Fetch");
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess() {
+        SearchFragment frag = this.fragment;
+        // Skipped when the fragment is detached.
+        if (frag.getActivity() != null) {
+            SearchFragment owner = this.fragment;
+            Objects.requireNonNull(owner);
+            // Models depend on the chosen make, so a models fetch starts too.
+            new ModelFetchTask(owner).onFailure();
+            SearchFragment.RowAdapter adapter = frag.adapter;
+            if (adapter != null) {
+                adapter.refreshRow(SearchOptions.SearchOption.MAKE);
+            }
+
+            // Re-read the adapter, since it may change between the two refreshes.
+            adapter = frag.adapter;
+            if (adapter != null) {
+                adapter.refreshRow(SearchOptions.SearchOption.MODEL);
+            }
+
+        }
+    }
+
+    @Override
+    public final void onFailure() {
+        final VehicleMetadata metadata = this.fragment.metadata;
+        SearchOptions search = this.fragment.search;
+        if (search == null) {
+            s3.e_2.O("search");
+            throw null;
+        }
+        class CompletionCallback extends s5.c_2 implements r5.a_2 {
+            CompletionCallback() {
+                super();
+            }
+
+            @Override
+            public final Object a() {
+                // When the fetch finishes, perform() runs on this task again.
+                MakeModelFetchTask.this.perform();
+                return j5.f_2.a;
+            }
+        }
+        CompletionCallback callback = new CompletionCallback();
+        Objects.requireNonNull(metadata);
+        // Cleared before starting so the loaded state reflects this fetch.
+        metadata.makesLoaded = false;
+        FetchMakesTask task = new FetchMakesTask(metadata, search, callback);
+        (new l5.a_2(task)).start();
+    }
+
+    @Override
+    public final boolean isSuccessful() {
+        // Checks the fragment's current metadata, not a captured one.
+        return this.fragment.metadata.isLoaded();
+    }
+}

@@ -1,0 +1,31 @@
+package app.listings;
+
+import java.util.Objects;
+
+import app.lookup.SearchOptions;
+import app.search.rows.SpinnerRow;
+
+/**
+ * On a spinner selection, starts a new makes fetch and redraws both make and model rows.
+ */
+public final class MakeModelRefreshCallback implements SpinnerRow.SelectionListener {
+    public final SearchFragment fragment;
+    public final SearchFragment.RowAdapter adapter;
+
+    public MakeModelRefreshCallback(SearchFragment owner, SearchFragment.RowAdapter adapter) {
+        this.fragment = owner;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onSelected() {
+        SearchFragment owner = this.fragment;
+        int defaultIndex = SearchFragment.DEFAULT_INDEX;
+        Objects.requireNonNull(owner);
+        // Despite its name, onFailure is what starts the fetch.
+        new MakeModelFetchTask(owner).onFailure();
+        SearchFragment.RowAdapter rowAdapter = this.adapter;
+        rowAdapter.refreshRow(SearchOptions.SearchOption.MAKE);
+        rowAdapter.refreshRow(SearchOptions.SearchOption.MODEL);
+    }
+}

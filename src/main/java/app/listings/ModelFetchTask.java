@@ -1,0 +1,64 @@
+package app.listings;
+
+import java.util.Objects;
+
+import app.lookup.FetchModelsTask;
+import app.lookup.SearchOptions;
+import app.lookup.VehicleMetadata;
+
+/**
+ * Fetches models for the current search.
+ */
+public final class ModelFetchTask extends SearchFragment.CompletionAction {
+    public final SearchFragment fragment;
+
+    public ModelFetchTask(SearchFragment fragment) {
+        fragment.super("Model Fetch");
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess() {
+        SearchFragment frag = this.fragment;
+        // Nothing is redrawn once the fragment is detached.
+        if (frag.getActivity() != null) {
+            SearchFragment.RowAdapter adapter = this.fragment.adapter;
+            s3.e_2.r(adapter);
+            adapter.refreshRow(SearchOptions.SearchOption.MODEL);
+        }
+    }
+
+    @Override
+    public final void onFailure() {
+        VehicleMetadata metadata = this.fragment.metadata;
+        final SearchOptions search = this.fragment.search;
+        if (search == null) {
+            s3.e_2.O("search");
+            throw null;
+        }
+        class CompletionCallback extends s5.c_2 implements r5.a_2 {
+            CompletionCallback() {
+                super();
+            }
+
+            @Override
+            public final Object a() {
+                // When the fetch finishes, perform() runs on this task again.
+                ModelFetchTask.this.perform();
+                return j5.f_2.a;
+            }
+        }
+        CompletionCallback callback = new CompletionCallback();
+        Objects.requireNonNull(metadata);
+        // Cleared before starting so the loaded state reflects this fetch.
+        metadata.modelsLoaded = false;
+        FetchModelsTask task = new FetchModelsTask(metadata, search, callback);
+        (new l5.a_2(task)).start();
+    }
+
+    @Override
+    public final boolean isSuccessful() {
+        // Reports the same metadata-wide loaded state as the makes task.
+        return this.fragment.metadata.isLoaded();
+    }
+}

@@ -1,0 +1,28 @@
+package app.listings;
+
+import java.util.Objects;
+
+import app.lookup.SearchOptions;
+import app.search.rows.SpinnerRow;
+
+/**
+ * Like the make-and-model variant, but fetches and redraws only the model row.
+ */
+public final class ModelRefreshCallback implements SpinnerRow.SelectionListener {
+    public final SearchFragment fragment;
+    public final SearchFragment.RowAdapter adapter;
+
+    public ModelRefreshCallback(SearchFragment owner, SearchFragment.RowAdapter adapter) {
+        this.fragment = owner;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onSelected() {
+        SearchFragment owner = this.fragment;
+        int defaultIndex = SearchFragment.DEFAULT_INDEX;
+        Objects.requireNonNull(owner);
+        new ModelFetchTask(owner).onFailure();
+        this.adapter.refreshRow(SearchOptions.SearchOption.MODEL);
+    }
+}

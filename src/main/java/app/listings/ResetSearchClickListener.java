@@ -1,0 +1,34 @@
+package app.listings;
+
+import android.content.DialogInterface;
+
+import app.lookup.SearchOptions;
+
+/**
+ * Confirm action of the reset dialog.
+ */
+public final class ResetSearchClickListener implements DialogInterface.OnClickListener {
+    public final SearchFragment fragment;
+    public final SearchFragment.RowAdapter adapter;
+
+    public ResetSearchClickListener(SearchFragment owner, SearchFragment.RowAdapter adapter) {
+        this.fragment = owner;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface it, int i) {
+        SearchFragment frag = fragment;
+        SearchFragment.RowAdapter adapter = this.adapter;
+        s3.e_2.t(frag, "this$0");
+        s3.e_2.t(adapter, "this$1");
+        SearchOptions searchOptions = frag.search;
+        if (searchOptions == null) {s3.e_2.O("search");
+            throw null;
+        } else {
+            // Reset before notifying so the rows redraw with the default values.
+            searchOptions.resetDefaults();
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

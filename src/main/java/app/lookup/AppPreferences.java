@@ -1,0 +1,35 @@
+package app.lookup;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ca.valrivo.carpagesconsumer.R;
+
+import fn.Action;
+import kt.LazyValue;
+import lambda.BaseLambda;
+
+public final class AppPreferences {
+  public final Context context;
+  public final LazyValue preferences;
+
+  public final SharedPreferences getPreferences() {
+    String resId = this.context.getString(R.string.preferences_file_key);
+    // The file name comes from a string resource; mode 0 is private to the app.
+    SharedPreferences preferences = this.context.getSharedPreferences(resId, 0);
+    return preferences;
+  }
+
+  public AppPreferences(Context context) {
+    this.context = context;
+    final class Initializer extends BaseLambda implements Action {
+      @Override
+      public final Object invoke() {
+        AppPreferences owner = AppPreferences.this;
+        return new MessageSender(owner.context, owner);
+      }
+    }
+    // This field holds a lazy MessageSender bound to this object's context and to this object.
+    this.preferences = new LazyValue<>(new Initializer());
+  }
+}

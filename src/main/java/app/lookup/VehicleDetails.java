@@ -1,0 +1,141 @@
+package app.lookup;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.fragment.app.t0_2;
+
+import ca.valrivo.carpagesconsumer.ValrivoApplication;
+import ca.valrivo.carpagesconsumer.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import model.Option;
+import net.HttpUtil;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every string field starts empty and both lists start empty, so a view can render before the
+ * fetch finishes.
+ */
+public final class VehicleDetails implements Serializable {
+	public boolean certified;
+	public boolean vendorUcda;
+	public boolean vendorIsDealer;
+	public boolean sold;
+	public boolean isNew;
+	public String shareUrl;
+	public String itemId;
+	public String year;
+	public String price;
+	public String salePrice;
+	public String makeName;
+	public String modelName;
+	public String trimName;
+	public String location;
+	public String odometerAmount;
+	public String odometerUnit;
+	public String vendorPhone;
+	public String vendorName;
+	public String address;
+	public String latitude;
+	public String longitude;
+	public String certificationName;
+	public String certificationPrice;
+	public String comments;
+	public String features;
+	public ArrayList specs;
+	public ArrayList photos;
+	public boolean fetchSucceeded;
+	public boolean loading;
+
+	/**
+	 * Fetches the raw item JSON off the main thread. The body, or null on any failure, goes to
+	 * callback on the main thread.
+	 */
+	public static final class ItemFetchTask extends AsyncTask {
+		public final String itemId;
+		public final r5.l_2<String, j5.f_2> callback;
+
+		public ItemFetchTask(String itemId, r5.l_2<? super String, j5.f_2> callback) {
+			this.itemId = itemId;
+			this.callback = (r5.l_2<String, j5.f_2>) callback;
+		}
+
+		@Override
+		public final Object doInBackground(Object[] objArr) {
+			s3.e_2.t((Void[]) objArr, "params");
+			try {
+				return HttpUtil.get("https://m.vehiclesite.example/api/getItem/?item_id=" + itemId);
+			} catch (Exception e) {
+				Log.d("Veh", e.toString());
+				return null;
+			}
+		}
+
+		@Override
+		public final void onPostExecute(Object obj) {
+			final String str = (String) obj;
+			callback.c(str);
+		}
+	}
+
+	public VehicleDetails() {
+		shareUrl = "";
+		itemId = "";
+		year = "";
+		price = "";
+		salePrice = "";
+		makeName = "";
+		modelName = "";
+		trimName = "";
+		location = "";
+		odometerAmount = "";
+		odometerUnit = "";
+		vendorPhone = "";
+		vendorName = "";
+		address = "";
+		latitude = "";
+		longitude = "";
+		certificationName = "";
+		certificationPrice = "";
+		comments = "";
+		features = "";
+		specs = new ArrayList();
+		photos = new ArrayList();
+		// Starts true so nothing reads as failed while loading is still true.
+		fetchSucceeded = true;
+		loading = true;
+	}
+
+	public final String getCoordinates() {
+		return t0_2.c(latitude, ",", longitude);
+	}
+
+	public final List parseSpecs(JSONObject jSONObject) throws JSONException {
+		ArrayList arrayList = new ArrayList();
+		// keys and titleIds are parallel, with index i pairing a JSON key with its label. Both
+		// need nine entries to match the loop bound.
+		final String[] keys = {"interior_colour", "exterior_colour", "category", "condition", "fuel_type", "transmission", "doors", "engine", "drive_type"};
+		final int[] titleIds = new int[]{R.string.vehicle_spec_interior_colour, R.string.vehicle_spec_exterior_colour, R.string.vehicle_spec_category, R.string.vehicle_spec_condition, R.string.vehicle_spec_fuel_type, R.string.vehicle_spec_transmission, R.string.vehicle_spec_doors, R.string.vehicle_spec_engine, R.string.vehicle_spec_drive_type};
+		final Context context = ValrivoApplication.Companion.getContext();
+		for (int i = 0; i < 9; i++) {
+			final String string = jSONObject.getString(keys[i]);
+			// Empty values are left out, so the list can hold fewer than nine specs. A missing key
+			// throws JSONException.
+			if (!s3.e_2.k("", string)) {
+				arrayList.add(new Option(context.getString(titleIds[i]), string));
+			}
+		}
+		return arrayList;
+	}
+
+	public final String getTitle() {
+		// "2018", "Make" and "Model" give "2018 Make Model". Empty parts leave doubled spaces.
+		return year + ' ' + makeName + ' ' + modelName;
+	}
+}

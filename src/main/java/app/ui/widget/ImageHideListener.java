@@ -1,0 +1,39 @@
+package app.ui.widget;
+
+import android.animation.Animator;
+
+import ca.valrivo.carpagesconsumer.widget.NetworkImageView;
+
+/**
+ * Hides the progress bar of a NetworkImageView once its animation ends.
+ */
+public final class ImageHideListener implements Animator.AnimatorListener {
+    public final NetworkImageView imageView;
+
+    public ImageHideListener(NetworkImageView networkImageView) {
+        this.imageView = networkImageView;
+    }
+
+    @Override // android.animation.Animator.AnimatorListener
+    public final void onAnimationCancel(Animator animator) {
+        s3.e_2.t(animator, "animation");
+    }
+
+    @Override // android.animation.Animator.AnimatorListener
+    public final void onAnimationEnd(Animator animator) {
+        s3.e_2.t(animator, "animation");
+        // 8 is View.GONE. A cancelled Animator also reaches onAnimationEnd, so the bar is hidden
+        // in that case as well.
+        this.imageView.progressBar.setVisibility(8);
+    }
+
+    @Override // android.animation.Animator.AnimatorListener
+    public final void onAnimationRepeat(Animator animator) {
+        s3.e_2.t(animator, "animation");
+    }
+
+    @Override // android.animation.Animator.AnimatorListener
+    public final void onAnimationStart(Animator animator) {
+        s3.e_2.t(animator, "animation");
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.widget;
+
+import android.animation.Animator;
+
+import ca.valrivo.carpagesconsumer.widget.LoadingView;
+
+/**
+ * Finishes hiding a LoadingView once its animation ends.
+ */
+public final class LoadingViewHideListener implements Animator.AnimatorListener {
+    public final LoadingView loadingView;
+
+    public LoadingViewHideListener(LoadingView loadingView) {
+        this.loadingView = loadingView;
+    }
+
+    @Override // android.animation.Animator.AnimatorListener
+    public final void onAnimationCancel(Animator animator) {
+        s3.e_2.t(animator, "animation");
+    }
+
+    @Override // android.animation.Animator.AnimatorListener
+    public final void onAnimationEnd(Animator animator) {
+        s3.e_2.t(animator, "animation");
+        // A cancelled Animator still calls onAnimationEnd, so this runs on cancel too. The next
+        // action runs before the view is set to GONE (8).
+        LoadingView.runNextAction(this.loadingView);
+        this.loadingView.setVisibility(8);
+    }
+
+    @Override // android.animation.Animator.AnimatorListener
+    public final void onAnimationRepeat(Animator animator) {
+        s3.e_2.t(animator, "animation");
+    }
+
+    @Override // android.animation.Animator.AnimatorListener
+    public final void onAnimationStart(Animator animator) {
+        s3.e_2.t(animator, "animation");
+    }
+}
