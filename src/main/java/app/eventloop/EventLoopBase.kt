@@ -71,3 +71,9 @@ abstract class EventLoopBase : EventLoop() {
     fun rootDelta(unconfined: Boolean) = 1L shl if (unconfined) 32 else 0
 
 }
+
+/** The base of the app's event loops. */
+abstract class EventLoop
+
+/** A unit of work queued on an event loop; `run` does it. */
+interface Task<T> : Runnable

@@ -9,21 +9,22 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import g0.o_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
-public final class ContentReceiver implements o_2 {
+public final class ContentReceiver implements OnReceiveContentListener {
     @Override
-    public final g0.c_2 a(View view, g0.c_2 payload) {
+    public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
         if (Log.isLoggable("ReceiveContent", 3)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        // A payload whose d() is 2 is handed back untouched; every other payload is consumed
+        // A payload from the input method (source 2) is handed back untouched; every other payload is consumed
         // below.
-        if (payload.a.d() == 2) {
+        if (payload.getSource() == 2) {
             return payload;
         }
-        ClipData clip = payload.a.a();
-        int flags = payload.a.b();
+        ClipData clip = payload.getClip();
+        int flags = payload.getFlags();
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();
         Context context = textView.getContext();

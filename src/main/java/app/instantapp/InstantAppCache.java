@@ -2,7 +2,7 @@ package app.instantapp;
 
 import android.content.Context;
 
-import i2.d_2;
+import android.os.Build;
 
 public final class InstantAppCache {
     public static Context appContext;
@@ -18,7 +18,7 @@ public final class InstantAppCache {
         // new check.
         if (appContext == null || cachedInstantApp == null || appContext != applicationContext) {
             cachedInstantApp = null;
-            if (d_2.a()) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 isInstantApp = applicationContext.getPackageManager().isInstantApp();
             } else {
                 // Older platforms: look for the instant apps runtime on the class path

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import i2.d_2;
+import android.os.Build;
 
 /**
  * Package queries and instant-app checks made through one context.
@@ -31,8 +31,8 @@ public final class InstantAppHelper {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
             return InstantAppCache.isInstantApp(this.context);
         }
-        // Other callers are checked only when d_2.a() holds. Otherwise the answer is false.
-        if (d_2.a()) {
+        // Other callers are checked only on API 26 and up. Otherwise the answer is false.
+        if (Build.VERSION.SDK_INT >= 26) {
             PackageManager packageManager = this.context.getPackageManager();
             String nameForUid = packageManager.getNameForUid(Binder.getCallingUid());
             // A uid with no package name counts as not an instant app.

@@ -1,5 +1,7 @@
 package app.listings;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -24,19 +26,17 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 0:
                 SearchFragment.RowAdapter adapter = (SearchFragment.RowAdapter) this.target;
-                s3.e_2.t(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.fragment.getActivity()).setMessage(R.string.reset_search);
                 SearchFragment owner = adapter.fragment;
-                int defaultPosition = SearchFragment.RowAdapter.DEFAULT_POSITION;
                 // OK sits on the negative button and performs the reset. Cancel does nothing.
                 builder.setNegativeButton(R.string.alert_ok, new ResetSearchClickListener(owner, adapter)).setNeutralButton(R.string.alert_cancel, NoOpDialogListener.CANCEL).show();
                 return;
 
             default:
-                r5.a_2 callback = (r5.a_2) this.target;
-                int defaultState = LoadingView.DEFAULT_STATE;
-                s3.e_2.t(callback, "$callback");
-                callback.a();
+                Function0 callback = (Function0) this.target;
+                Intrinsics.checkNotNullParameter(callback, "$callback");
+                callback.invoke();
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.listings;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckedTextView;
 
@@ -32,8 +33,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: {
                 ListingsFragment.ListingsAdapter owner = (ListingsFragment.ListingsAdapter) this.owner;
                 VehicleSummary summary = (VehicleSummary) this.extra;
-                s3.e_2.t(owner, "this$0");
-                s3.e_2.t(summary, "$listing");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(summary, "$listing");
                 ListingsFragment oFrag = owner.fragmentRef.get();
                 // With no fragment from fragmentRef or no presenter set, the tap is silently
                 // ignored.
@@ -49,13 +50,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: {
                 CheckBoxRow owner = (CheckBoxRow) this.owner;
                 View view = (View) this.extra;
-                s3.e_2.t(owner, "this$0");
-                s3.e_2.t(view, "$view");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$view");
                 CheckedTextView checkedTextView = owner.findCheckBox(view);
                 // Toggle first so the stored option matches the state the user now sees.
                 checkedTextView.toggle();
                 boolean isChecked = checkedTextView.isChecked();
-                SearchOptions options = owner.options;
+                SearchOptions options = owner.search;
                 SearchOptions.SearchOption option = owner.option;
                 options.setOption(option, isChecked);
                 return;
@@ -65,8 +66,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 RadioGroupRow owner = (RadioGroupRow) this.owner;
                 View view = (View) this.extra;
 
-                s3.e_2.t(owner, "this$0");
-                s3.e_2.t(view, "$view");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$view");
 
                 int index = 0;
                 // Each radio and its container give the same index, so a tap anywhere on the
@@ -80,12 +81,12 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 owner.checkRadio(view, index);
                 RadioGroupRow.RadioOptions valueOptions = owner.valueOptions;
-                s3.e_2.r(valueOptions);
+                Intrinsics.checkNotNull(valueOptions);
                 // The index also picks the stored value, so the value order must match the radio
                 // order.
                 Object value = valueOptions.getValueAt(index);
-                SearchOptions options = owner.options;
-                SearchOptions.SearchOption option = owner.option;
+                SearchOptions options = owner.search;
+                SearchOptions.SearchOption option = owner.boundOption;
                 options.setOption(option, value);
             }
         }

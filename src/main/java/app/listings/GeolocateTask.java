@@ -1,9 +1,15 @@
 package app.listings;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import lambda.BaseLambda;
+import logging.AppLog;
+import threads.ActionThread;
 import java.util.Objects;
 
 import androidx.fragment.app.FragmentActivity;
-import geo.LatLng;
+import model.LatLng;
 import location.DeviceLocator;
 import app.lookup.LocationInfo;
 import app.lookup.LocationLookupTask;
@@ -37,7 +43,7 @@ public final class GeolocateTask extends SearchFragment.CompletionAction {
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                s3.e_2.O("search");
+                Intrinsics.throwUninitializedPropertyAccessException("search");
                 throw null;
             }
         }
@@ -50,16 +56,16 @@ public final class GeolocateTask extends SearchFragment.CompletionAction {
         Objects.requireNonNull(owner);
         FragmentActivity context = owner.getActivity();
         // The fragment must be attached here to get the device position.
-        s3.e_2.r(context);
-        class CompletionCallback extends s5.c_2 implements r5.a_2 {
+        Intrinsics.checkNotNull(context);
+        class CompletionCallback extends BaseLambda implements Function0 {
             CompletionCallback() {
                 super();
             }
 
             @Override
-            public final Object a() {
+            public final Object invoke() {
                 GeolocateTask.this.perform();
-                return j5.f_2.a;
+                return Unit.INSTANCE;
             }
         }
         CompletionCallback callback = new CompletionCallback();
@@ -69,12 +75,12 @@ public final class GeolocateTask extends SearchFragment.CompletionAction {
         // Without a position the error is recorded and the callback runs at once on this thread.
         // Otherwise a lookup task resolves the position.
         if (position == null) {
-            d6.a_2.a.c();
+            AppLog.dispatcher.error();
             this.location.error = "Failed to get geocode from device.";
-            callback.a();
+            callback.invoke();
         } else {
             LocationLookupTask task = new LocationLookupTask(position, this.location, context, callback);
-            (new l5.a_2(task)).start();
+            (new ActionThread(task)).start();
         }
     }
 

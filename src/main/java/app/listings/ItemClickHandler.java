@@ -1,5 +1,6 @@
 package app.listings;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -31,9 +32,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 0: {
                 SearchFragment owner = (SearchFragment) this.owner;
                 int DEFAULT_INDEX = SearchFragment.DEFAULT_INDEX;
-                s3.e_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 SearchFragment.RowAdapter adapter = owner.adapter;
-                s3.e_2.r(adapter);
+                Intrinsics.checkNotNull(adapter);
                 Object row = adapter.rowAt(position);
                 // Only the location row reacts. It clears the search, and every other row ignores
                 // the tap.
@@ -47,10 +48,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 VehicleViewFragment owner = (VehicleViewFragment) this.owner;
                 int DEFAULT_INDEX = VehicleViewFragment.DEFAULT_INDEX;
 
-                s3.e_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
 
                 VehicleViewFragment.VehicleRowAdapter listAdapter = owner.listAdapter;
-                s3.e_2.r(listAdapter);
+                Intrinsics.checkNotNull(listAdapter);
                 Object row = listAdapter.getItem(position);
                 // Depends on RowType declaration order: ordinal 11 calls, 12 shows the map, 13
                 // opens messaging. Reordering the enum changes these actions, and other rows do
@@ -70,7 +71,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     case 13:
                         Activity activity = owner.requireActivity();
                         VehicleDetails vehicle = owner.vehicle;
-                        s3.e_2.t(vehicle, "vehicle");
+                        Intrinsics.checkNotNullParameter(vehicle, "vehicle");
                         Intent intent = new Intent(activity, MessageActivity.class);
                         intent.putExtra("vehicleId", vehicle.itemId);
                         activity.startActivity(intent);

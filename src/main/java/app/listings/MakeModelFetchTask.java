@@ -1,5 +1,10 @@
 package app.listings;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import lambda.BaseLambda;
+import threads.ActionThread;
 import java.util.Objects;
 
 import app.lookup.FetchMakesTask;
@@ -45,19 +50,19 @@ public final class MakeModelFetchTask extends SearchFragment.CompletionAction {
         final VehicleMetadata metadata = this.fragment.metadata;
         SearchOptions search = this.fragment.search;
         if (search == null) {
-            s3.e_2.O("search");
+            Intrinsics.throwUninitializedPropertyAccessException("search");
             throw null;
         }
-        class CompletionCallback extends s5.c_2 implements r5.a_2 {
+        class CompletionCallback extends BaseLambda implements Function0 {
             CompletionCallback() {
                 super();
             }
 
             @Override
-            public final Object a() {
+            public final Object invoke() {
                 // When the fetch finishes, perform() runs on this task again.
                 MakeModelFetchTask.this.perform();
-                return j5.f_2.a;
+                return Unit.INSTANCE;
             }
         }
         CompletionCallback callback = new CompletionCallback();
@@ -65,7 +70,7 @@ public final class MakeModelFetchTask extends SearchFragment.CompletionAction {
         // Cleared before starting so the loaded state reflects this fetch.
         metadata.makesLoaded = false;
         FetchMakesTask task = new FetchMakesTask(metadata, search, callback);
-        (new l5.a_2(task)).start();
+        (new ActionThread(task)).start();
     }
 
     @Override

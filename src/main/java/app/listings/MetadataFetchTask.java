@@ -1,5 +1,9 @@
 package app.listings;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import lambda.BaseLambda;
+import threads.ActionThread;
 import java.util.Objects;
 
 import app.lookup.FetchMetadataTask;
@@ -35,14 +39,14 @@ public final class MetadataFetchTask extends SearchFragment.CompletionAction {
     @Override
     public final void onFailure() {
         final VehicleMetadata requested = this.metadata;
-        class CompletionCallback extends s5.c_2 implements r5.a_2 {
+        class CompletionCallback extends BaseLambda implements Function0 {
             CompletionCallback() {super();}
 
             @Override
-            public final Object a() {
+            public final Object invoke() {
                 // When the fetch finishes, perform() runs on this task again.
                 MetadataFetchTask.this.perform();
-                return j5.f_2.a;
+                return Unit.INSTANCE;
             }
         }
         CompletionCallback callback = new CompletionCallback();
@@ -50,7 +54,7 @@ public final class MetadataFetchTask extends SearchFragment.CompletionAction {
         // Resets the captured object, not whatever the fragment holds now.
         requested.metadataLoaded = false;
         FetchMetadataTask task = new FetchMetadataTask(requested, callback);
-        (new l5.a_2(task)).start();
+        (new ActionThread(task)).start();
     }
 
     @Override

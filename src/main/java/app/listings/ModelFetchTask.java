@@ -1,5 +1,10 @@
 package app.listings;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import lambda.BaseLambda;
+import threads.ActionThread;
 import java.util.Objects;
 
 import app.lookup.FetchModelsTask;
@@ -23,7 +28,7 @@ public final class ModelFetchTask extends SearchFragment.CompletionAction {
         // Nothing is redrawn once the fragment is detached.
         if (frag.getActivity() != null) {
             SearchFragment.RowAdapter adapter = this.fragment.adapter;
-            s3.e_2.r(adapter);
+            Intrinsics.checkNotNull(adapter);
             adapter.refreshRow(SearchOptions.SearchOption.MODEL);
         }
     }
@@ -33,19 +38,19 @@ public final class ModelFetchTask extends SearchFragment.CompletionAction {
         VehicleMetadata metadata = this.fragment.metadata;
         final SearchOptions search = this.fragment.search;
         if (search == null) {
-            s3.e_2.O("search");
+            Intrinsics.throwUninitializedPropertyAccessException("search");
             throw null;
         }
-        class CompletionCallback extends s5.c_2 implements r5.a_2 {
+        class CompletionCallback extends BaseLambda implements Function0 {
             CompletionCallback() {
                 super();
             }
 
             @Override
-            public final Object a() {
+            public final Object invoke() {
                 // When the fetch finishes, perform() runs on this task again.
                 ModelFetchTask.this.perform();
-                return j5.f_2.a;
+                return Unit.INSTANCE;
             }
         }
         CompletionCallback callback = new CompletionCallback();
@@ -53,7 +58,7 @@ public final class ModelFetchTask extends SearchFragment.CompletionAction {
         // Cleared before starting so the loaded state reflects this fetch.
         metadata.modelsLoaded = false;
         FetchModelsTask task = new FetchModelsTask(metadata, search, callback);
-        (new l5.a_2(task)).start();
+        (new ActionThread(task)).start();
     }
 
     @Override

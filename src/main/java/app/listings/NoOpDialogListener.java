@@ -21,7 +21,6 @@ public final class NoOpDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface it, int i) {
         switch (this.kind) {
             case 0:
-                int defaultPosition = SearchFragment.RowAdapter.DEFAULT_POSITION;
                 return;
 
             default:

@@ -5,7 +5,7 @@ import ca.valrivo.carpagesconsumer.fragment.ListingsFragment;
 /**
  * Invoking this callback refreshes the listings fragment.
  */
-public final class RefreshCallback extends s5.c_2 implements r5.a_2 {
+public final class RefreshCallback extends lambda.BaseLambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final ListingsFragment fragment;
 
@@ -15,8 +15,8 @@ public final class RefreshCallback extends s5.c_2 implements r5.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final kotlin.Unit invoke() {
         this.fragment.refresh();
-        return j5.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

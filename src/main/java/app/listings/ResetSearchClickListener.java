@@ -1,5 +1,6 @@
 package app.listings;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import app.lookup.SearchOptions;
@@ -20,10 +21,10 @@ public final class ResetSearchClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface it, int i) {
         SearchFragment frag = fragment;
         SearchFragment.RowAdapter adapter = this.adapter;
-        s3.e_2.t(frag, "this$0");
-        s3.e_2.t(adapter, "this$1");
+        Intrinsics.checkNotNullParameter(frag, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$1");
         SearchOptions searchOptions = frag.search;
-        if (searchOptions == null) {s3.e_2.O("search");
+        if (searchOptions == null) {Intrinsics.throwUninitializedPropertyAccessException("search");
             throw null;
         } else {
             // Reset before notifying so the rows redraw with the default values.

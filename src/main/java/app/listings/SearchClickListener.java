@@ -1,5 +1,6 @@
 package app.listings;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.lookup.SearchOptions;
@@ -17,11 +18,11 @@ public final class SearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         SearchFragment owner = this.fragment;
-        s3.e_2.t(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         SearchOptions search = owner.search;
         // A null search never reaches the store; this path ends in a throw.
         if (search == null) {
-            s3.e_2.O("search");
+            Intrinsics.throwUninitializedPropertyAccessException("search");
             throw null;
         }
         search.saveToPrefs();
@@ -31,7 +32,7 @@ public final class SearchClickListener implements View.OnClickListener {
         if (currentSearch != null) {
             stateStore.onSearchResult(currentSearch, owner.metadata);
         } else {
-            s3.e_2.O("search");
+            Intrinsics.throwUninitializedPropertyAccessException("search");
             throw null;
         }
     }

@@ -32,7 +32,7 @@ import ca.valrivo.carpagesconsumer.widget.LoadingView
 import formatting.PriceFormatter
 import rowfactory.MakeModelSpinnerRow
 import rowfactory.RowFactory
-import rowfactory.RowFactory.SettingsRow
+import app.settings.SettingsAdapter.SettingsRow
 import saletype.SaleTypeValues
 import transmission.TransmissionValues
 import units.DistanceFormatter
@@ -42,10 +42,10 @@ class SearchFragment : Fragment() {
     /**
      * Null until setupListView runs, which happens only once metadata has loaded.
      */
-    var adapter: RowAdapter? = null
+    @JvmField var adapter: RowAdapter? = null
     lateinit var search: SearchOptions
-    var metadata = VehicleMetadata()
-    var stateStore: SearchResultListener = DistanceFormatter()
+    @JvmField var metadata = VehicleMetadata()
+    @JvmField var stateStore: SearchResultListener = DistanceFormatter()
     var binding: SearchBinding? = null
 
     override fun onDestroyView() {
@@ -82,6 +82,7 @@ class SearchFragment : Fragment() {
      * construction throws AssertionError.
      */
     inner class RowAdapter : BaseAdapter() {
+        @JvmField val fragment = this@SearchFragment
 
         private val rowFactoryLazy = lazy { RowFactory(search, metadata) }
         /**
@@ -127,6 +128,7 @@ class SearchFragment : Fragment() {
             // A detached fragment gets no rows, so the count stays at zero.
             if (! this@SearchFragment.isAdded) return
             if (!metadata.isLoaded) throw AssertionError("Metadata hasn't loaded!")
+            groups().rows.clear()
             this.groups().addGroup(null) {
 
                 this.addRow(MakeRow(rowFactoryOf(this@RowAdapter).search,
@@ -151,7 +153,7 @@ class SearchFragment : Fragment() {
                         rowFactoryOf(this@RowAdapter).metadata, SearchOption.MODEL,
                         R.string.search_row_model))
 
-                this.addRow(RadioGroupRow(rowFactoryOf(this@RowAdapter).search,
+                this.addRow(RadioGroupRow<SearchOptions.SaleType>(rowFactoryOf(this@RowAdapter).search,
                         rowFactoryOf(this@RowAdapter).metadata, SearchOption.SALE_TYPE,
                         R.string.search_row_sale_type).apply {
                     this.valueOptions = SaleTypeValues()
@@ -178,7 +180,7 @@ class SearchFragment : Fragment() {
                 this.addRow(SpinnerRow(rowFactoryOf(this@RowAdapter).search,
                         rowFactoryOf(this@RowAdapter).metadata, SearchOption.DRIVE_TYPE, R.string.search_row_drive_type))
 
-                this.addRow(RadioGroupRow(rowFactoryOf(this@RowAdapter).search,
+                this.addRow(RadioGroupRow<SearchOptions.TransmissionType>(rowFactoryOf(this@RowAdapter).search,
                         rowFactoryOf(this@RowAdapter).metadata, SearchOption.TRANSMISSION, R.string.search_row_transmission).apply {
                     this.valueOptions = TransmissionValues()
                 })
@@ -224,7 +226,7 @@ class SearchFragment : Fragment() {
             this.groups().addGroup(null) {
 
                 this.addRow(ResetButtonRow(search, metadata).apply {
-                    clickListener = ResetClickListener(this@RowAdapter, 0) })
+                    clickListener = ActionClickListener(this@RowAdapter, 0) })
 
                 this.addRow(SearchButtonRow(search, metadata).apply {
                     clickListener = SearchClickListener(this@SearchFragment) })
@@ -294,7 +296,7 @@ class SearchFragment : Fragment() {
                 // restore it when present.
                 search = SearchOptions()
 
-                if (search.getPrefs().contains("SEARCH_PARAMS")) {
+                if (search.prefs.contains("SEARCH_PARAMS")) {
 
                     search.loadFromPrefs()
 
@@ -358,8 +360,8 @@ class SearchFragment : Fragment() {
         // A new adapter replaces any previous one, and its constructor builds all rows.
         adapter = RowAdapter()
         binding!!.listview.adapter = adapter
-        binding!!.listview.onItemClickListener = SearchItemClickListener(this, 0)
-        ListSetupTask(this).onFailure()
+        binding!!.listview.onItemClickListener = ItemClickHandler(this, 0)
+        MakeModelFetchTask(this).onFailure()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

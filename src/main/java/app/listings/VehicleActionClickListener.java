@@ -24,7 +24,7 @@ public final class VehicleActionClickListener implements View.OnClickListener {
     public final void onClick(View button) {
         VehicleViewFragment frag = this.fragment;
         int defaultIndex = VehicleViewFragment.DEFAULT_INDEX;
-        s3.e_2.t(frag, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(frag, "this$0");
 
         switch (button.getId()) {
             case R.id.bar_call:
@@ -37,7 +37,7 @@ public final class VehicleActionClickListener implements View.OnClickListener {
             case R.id.bar_email:
                 Activity activity = frag.requireActivity();
                 VehicleDetails veh2 = frag.vehicle;
-                s3.e_2.t(veh2, "vehicle");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(veh2, "vehicle");
                 // Opens messaging for this vehicle with its item id as "vehicleId", the same way
                 // the detail row does.
                 Intent intent = new Intent(activity, MessageActivity.class);

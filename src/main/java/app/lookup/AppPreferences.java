@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 import ca.valrivo.carpagesconsumer.R;
 
-import fn.Action;
-import kt.LazyValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
 import lambda.BaseLambda;
 
 public final class AppPreferences {
   public final Context context;
-  public final LazyValue preferences;
+  public final Lazy preferences;
 
   public final SharedPreferences getPreferences() {
     String resId = this.context.getString(R.string.preferences_file_key);
@@ -22,7 +22,7 @@ public final class AppPreferences {
 
   public AppPreferences(Context context) {
     this.context = context;
-    final class Initializer extends BaseLambda implements Action {
+    final class Initializer extends BaseLambda implements Function0 {
       @Override
       public final Object invoke() {
         AppPreferences owner = AppPreferences.this;
@@ -30,6 +30,6 @@ public final class AppPreferences {
       }
     }
     // This field holds a lazy MessageSender bound to this object's context and to this object.
-    this.preferences = new LazyValue<>(new Initializer());
+    this.preferences = kotlin.LazyKt.lazy(new Initializer());
   }
 }

@@ -1,20 +1,20 @@
 package app.lookup;
 
-public final class BatchLoadedCallback extends s5.c_2 implements r5.a_2 {
-	public final r5.a_2<j5.f_2> callback;
+public final class BatchLoadedCallback extends lambda.BaseLambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+	public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 	public final VehicleSummary.VehicleBatch batch;
 
 	/**
 	 * callback runs before loading is cleared, so during the callback the batch still reads as
 	 * loading.
 	 */
-	public final Object a() {
-		callback.a();
+	public final kotlin.Unit invoke() {
+		callback.invoke();
 		batch.loading = false;
-		return j5.f_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 
-	public BatchLoadedCallback(r5.a_2<j5.f_2> callback, VehicleSummary.VehicleBatch batch) {
+	public BatchLoadedCallback(kotlin.jvm.functions.Function0<kotlin.Unit> callback, VehicleSummary.VehicleBatch batch) {
 		super();
 		this.callback = callback;
 		this.batch = batch;

@@ -7,7 +7,7 @@ import ca.valrivo.carpagesconsumer.ValrivoApplication;
  */
 public final class BatchLoaderThread extends Thread {
 	public final VehicleSummary.VehicleBatch batch;
-	public final r5.a_2<j5.f_2> callback;
+	public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 
 	@Override
 	public final void run() {
@@ -19,16 +19,16 @@ public final class BatchLoaderThread extends Thread {
 			batch.error = ex.toString();
 		}
 		final VehicleSummary.VehicleBatch batch = this.batch;
-		final r5.a_2<j5.f_2> callback = this.callback;
+		final kotlin.jvm.functions.Function0<kotlin.Unit> callback = this.callback;
 		// cancelled is read under the batch monitor, so posting cannot interleave with code
 		// holding that monitor.
 		synchronized (batch) {
 			if (batch.cancelled) return;
-			s3.e_2.H(ValrivoApplication.Companion.getContext(), new BatchLoadedCallback(callback, batch));
+			support.KotlinUtils.runOnMainThread(ValrivoApplication.Companion.getContext(), new BatchLoadedCallback(callback, batch));
 		}
 	}
 
-	public BatchLoaderThread(VehicleSummary.VehicleBatch batch, r5.a_2<j5.f_2> callback) {
+	public BatchLoaderThread(VehicleSummary.VehicleBatch batch, kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
 		super();
 		this.batch = batch;
 		this.callback = callback;

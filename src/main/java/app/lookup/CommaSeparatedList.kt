@@ -5,7 +5,7 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 open abstract class CommaSeparatedList {
-    var values: LinkedList<String>
+    @JvmField var values: LinkedList<String>
 
     constructor() {
         this.values = LinkedList()

@@ -1,14 +1,14 @@
 package app.lookup;
 
-import fn.Action;
-import kt.Done;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import lambda.BaseLambda;
 import net.HttpUtil;
 import support.KotlinUtils;
 
-public final class FetchMetadataTask extends BaseLambda implements Action {
+public final class FetchMetadataTask extends BaseLambda implements Function0 {
   public final VehicleMetadata owner;
-  public final Action<Done> onComplete;
+  public final Function0<Unit> onComplete;
 
   @Override
   public final Object invoke() {
@@ -28,10 +28,10 @@ public final class FetchMetadataTask extends BaseLambda implements Action {
           // Posted from finally, so the callback runs on success and failure.
           KotlinUtils.runOnMainThread(VehicleMetadata.getContext(this.owner), this.onComplete);
       }
-      return Done.INSTANCE;
+      return Unit.INSTANCE;
   }
 
-  public FetchMetadataTask(VehicleMetadata owner, Action<Done> onComplete) {
+  public FetchMetadataTask(VehicleMetadata owner, Function0<Unit> onComplete) {
       this.owner = owner;
       this.onComplete = onComplete;
   }

@@ -2,18 +2,18 @@ package app.lookup;
 
 import org.json.JSONObject;
 
-import fn.Action;
-import kt.Done;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import lambda.BaseLambda;
 import model.Option;
 import model.QueryParams;
 import net.HttpUtil;
 import support.KotlinUtils;
 
-public final class FetchModelsTask extends BaseLambda implements Action {
+public final class FetchModelsTask extends BaseLambda implements Function0 {
   public final VehicleMetadata owner;
   public final SearchOptions filters;
-  public final Action<Done> onComplete;
+  public final Function0<Unit> onComplete;
 
   @Override
   public final Object invoke() {
@@ -54,10 +54,10 @@ public final class FetchModelsTask extends BaseLambda implements Action {
 
       // Runs after success or a caught Exception; a thrown Error skips it.
       KotlinUtils.runOnMainThread(VehicleMetadata.getContext(owner), onComplete);
-      return Done.INSTANCE;
+      return Unit.INSTANCE;
   }
 
-  public FetchModelsTask(VehicleMetadata owner, SearchOptions filters, Action<Done> onComplete) {
+  public FetchModelsTask(VehicleMetadata owner, SearchOptions filters, Function0<Unit> onComplete) {
       this.owner = owner;
       this.filters = filters;
       this.onComplete = onComplete;

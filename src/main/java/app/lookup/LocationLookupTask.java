@@ -2,19 +2,19 @@ package app.lookup;
 
 import android.content.Context;
 
-import fn.Action;
-import kt.Done;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import lambda.BaseLambda;
 import logging.AppLog;
 import model.LatLng;
 import net.HttpUtil;
 import support.KotlinUtils;
 
-public final class LocationLookupTask extends BaseLambda implements Action {
+public final class LocationLookupTask extends BaseLambda implements Function0 {
   public final LatLng coordinates;
   public final LocationInfo locationInfo;
   public final Context context;
-  public final Action<Done> onComplete;
+  public final Function0<Unit> onComplete;
 
   @Override
   public final Object invoke() {
@@ -39,14 +39,14 @@ public final class LocationLookupTask extends BaseLambda implements Action {
               e.printStackTrace();
           }
 
-          return Done.INSTANCE;
+          return Unit.INSTANCE;
       } finally {
           // Posted to the main thread from finally, so it runs after success and failure alike.
           KotlinUtils.runOnMainThread(this.context, this.onComplete);
       }
   }
 
-  public LocationLookupTask(LatLng coordinates, LocationInfo result, Context context, Action<Done> onComplete) {
+  public LocationLookupTask(LatLng coordinates, LocationInfo result, Context context, Function0<Unit> onComplete) {
     this.coordinates = coordinates;
     this.locationInfo = result;
     this.context = context;

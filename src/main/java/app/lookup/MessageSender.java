@@ -66,6 +66,6 @@ public final class MessageSender {
     this.preferences = container;
     // Starts as failed until a send changes it.
     this.failed = true;
-    this.onDone = androidx.emoji2.text.k_2.l;
+    this.onDone = () -> { };
   }
 }

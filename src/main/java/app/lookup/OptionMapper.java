@@ -3,11 +3,12 @@ package app.lookup;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fn.Mapper;
+import java.util.function.Function;
+
 import lambda.BaseLambda;
 import model.Option;
 
-public final class OptionMapper extends BaseLambda implements Mapper {
+public final class OptionMapper extends BaseLambda implements Function {
   public final String titleKey = "name";
   public final String valueKey = "id";
 

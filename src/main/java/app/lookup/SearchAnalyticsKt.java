@@ -6,8 +6,8 @@ import ca.valrivo.carpagesconsumer.ValrivoApplication;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import fn.Action;
-import kt.Done;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import lambda.BaseLambda;
 import measurement.LogEventCall;
 import measurement.MeasurementProxy;
@@ -30,7 +30,7 @@ public final class SearchAnalyticsKt {
   }
 
   public static final void postActionRequest(String id, String action) {
-    final class ActionRequest extends BaseLambda implements Action {
+    final class ActionRequest extends BaseLambda implements Function0 {
       @Override
       public final Object invoke() {
         try {
@@ -41,7 +41,7 @@ public final class SearchAnalyticsKt {
           // request failures are ignored
         }
         // Returns Done whether or not the request succeeded.
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     ActionRequest request = new ActionRequest();

@@ -2,7 +2,7 @@ package app.lookup
 
 import android.content.SharedPreferences
 import ca.valrivo.carpagesconsumer.ValrivoApplication
-import ca.valrivo.carpagesconsumer.util.Option
+import model.Option
 import java.util.Locale
 import kotlin.reflect.KClass
 import org.json.JSONException
@@ -17,7 +17,7 @@ class SearchOptions {
      * valueType is compared by exact class in setOption, getIntOption and optionToJson, so a
      * subclass instance is rejected.
      */
-    enum class SearchOption(val valueType: KClass<*>) {
+    enum class SearchOption(@JvmField val valueType: KClass<*>) {
         YEAR_MIN(Option::class),
         YEAR_MAX(Option::class),
         CATEGORY(Option::class),
@@ -51,7 +51,7 @@ class SearchOptions {
         MANUAL
     }
 
-    val options: HashMap<SearchOption, Any?>
+    @JvmField val options: HashMap<SearchOption, Any?>
     val prefs: SharedPreferences
         get() {
             return ValrivoApplication.instance().preferences()

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import fn.Action;
-import kt.Done;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import lambda.BaseLambda;
 import model.QueryParams;
 import net.HttpUtil;
 import support.KotlinUtils;
 
-public final class SendMessageTask extends BaseLambda implements Action {
+public final class SendMessageTask extends BaseLambda implements Function0 {
   public final String listingId;
   public final String senderName;
   public final String senderEmail;
@@ -39,6 +39,7 @@ public final class SendMessageTask extends BaseLambda implements Action {
           boolean success = KotlinUtils.areEqual("success", status);
           Log.i("[ Autos ]", "Messager response: " + jsonResponse + ", " + success);
           if (success) {
+              this.messenger.failed = false;
               // Contact details are saved only after the server accepts the message.
               MessageSender.saveContact(this.messenger, this.senderName, this.senderEmail, this.senderPhone);
           } else {
@@ -56,7 +57,7 @@ public final class SendMessageTask extends BaseLambda implements Action {
           MessageSender.runOnMainThread(this.messenger);
       }
 
-      return Done.INSTANCE;
+      return Unit.INSTANCE;
   }
 
   public SendMessageTask(String id, String senderName, String senderEmail, String senderPhone, String comments, MessageSender messenger) {

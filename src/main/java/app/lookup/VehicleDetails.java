@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.fragment.app.t0_2;
-
 import ca.valrivo.carpagesconsumer.ValrivoApplication;
 import ca.valrivo.carpagesconsumer.R;
 
@@ -13,6 +11,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import model.Option;
 import net.HttpUtil;
 import org.json.JSONException;
@@ -48,8 +48,8 @@ public final class VehicleDetails implements Serializable {
 	public String certificationPrice;
 	public String comments;
 	public String features;
-	public ArrayList specs;
-	public ArrayList photos;
+	public ArrayList<Option> specs;
+	public ArrayList<String> photos;
 	public boolean fetchSucceeded;
 	public boolean loading;
 
@@ -59,16 +59,16 @@ public final class VehicleDetails implements Serializable {
 	 */
 	public static final class ItemFetchTask extends AsyncTask {
 		public final String itemId;
-		public final r5.l_2<String, j5.f_2> callback;
+		public final Function1<String, Unit> callback;
 
-		public ItemFetchTask(String itemId, r5.l_2<? super String, j5.f_2> callback) {
+		public ItemFetchTask(String itemId, Function1<? super String, Unit> callback) {
 			this.itemId = itemId;
-			this.callback = (r5.l_2<String, j5.f_2>) callback;
+			this.callback = (Function1<String, Unit>) callback;
 		}
 
 		@Override
 		public final Object doInBackground(Object[] objArr) {
-			s3.e_2.t((Void[]) objArr, "params");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(objArr, "params");
 			try {
 				return HttpUtil.get("https://m.vehiclesite.example/api/getItem/?item_id=" + itemId);
 			} catch (Exception e) {
@@ -80,7 +80,7 @@ public final class VehicleDetails implements Serializable {
 		@Override
 		public final void onPostExecute(Object obj) {
 			final String str = (String) obj;
-			callback.c(str);
+			callback.invoke(str);
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class VehicleDetails implements Serializable {
 	}
 
 	public final String getCoordinates() {
-		return t0_2.c(latitude, ",", longitude);
+		return latitude + "," + longitude;
 	}
 
 	public final List parseSpecs(JSONObject jSONObject) throws JSONException {
@@ -127,7 +127,7 @@ public final class VehicleDetails implements Serializable {
 			final String string = jSONObject.getString(keys[i]);
 			// Empty values are left out, so the list can hold fewer than nine specs. A missing key
 			// throws JSONException.
-			if (!s3.e_2.k("", string)) {
+			if (!kotlin.jvm.internal.Intrinsics.areEqual("", string)) {
 				arrayList.add(new Option(context.getString(titleIds[i]), string));
 			}
 		}

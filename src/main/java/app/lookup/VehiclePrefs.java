@@ -14,7 +14,7 @@ public final class VehiclePrefs {
 	 * is first used.
 	 */
 	public static final SharedPreferences prefs =
-			ValrivoApplication.Companion.getInstance().context.getSharedPreferences("USERDATA_PREFS", Context.MODE_PRIVATE);
+			ValrivoApplication.Companion.getContext().getSharedPreferences("USERDATA_PREFS", Context.MODE_PRIVATE);
 
 	public static boolean loaded;
 
@@ -22,23 +22,25 @@ public final class VehiclePrefs {
 	};
 
 	// Most recently viewed first, capped at maxSize entries
-	public static final CommaSeparatedList recents = new CommaSeparatedList() {
+	public static final Recents recents = new Recents();
+
+	public static final class Recents extends CommaSeparatedList {
 		// Once a 129th id arrives, the oldest one is dropped.
 		public final int maxSize = 128;
 
 		public final void add(String vehicleId) {
-			s3.e_2.t(vehicleId, "vehicleId");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vehicleId, "vehicleId");
 			// Removing the id first keeps each id once and moves a re-viewed vehicle to the front.
 			values.remove(vehicleId);
 			values.addFirst(vehicleId);
 			if (values.size() > maxSize) values.removeLast();
 		}
-	};
+	}
 
 	public final void load() {
 		final SharedPreferences sharedPreferences = prefs;
-		bookmarks.load(sharedPreferences.getString("bookmarked_vehicles", ""));
-		recents.load(sharedPreferences.getString("recent_vehicles", ""));
+		bookmarks.parse(sharedPreferences.getString("bookmarked_vehicles", ""));
+		recents.parse(sharedPreferences.getString("recent_vehicles", ""));
 		loaded = true;
 	}
 
@@ -50,7 +52,7 @@ public final class VehiclePrefs {
 			return;
 		}
 		final SharedPreferences.Editor edit = prefs.edit();
-		s3.e_2.s(edit, "editor");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edit, "editor");
 		edit.putString("bookmarked_vehicles", bookmarks.toString());
 		edit.putString("recent_vehicles", recents.toString());
 		// apply writes in the background and reports no result.

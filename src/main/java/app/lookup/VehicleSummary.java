@@ -57,10 +57,10 @@ public final class VehicleSummary implements Serializable {
 			// i must be below the page count. If the list shrinks below i * 10, subList throws
 			// IndexOutOfBoundsException.
 			final List<String> subList = list.values.subList(i * 10, toIndex);
-			s3.e_2.s(subList, "vehicleList.subList(fromIndex, toIndexExclusive)");
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subList, "vehicleList.subList(fromIndex, toIndexExclusive)");
 			// All ids on the page are joined with commas into a single query parameter.
-			final String format = String.format("%s?item_ids=%s", Arrays.copyOf(new Object[]{"https://m.vehiclesite.example/api/getListingsFromIds/", s3.e_2.E(subList, ",")}, 2));
-			s3.e_2.s(format, "format(this, *args)");
+			final String format = String.format("%s?item_ids=%s", Arrays.copyOf(new Object[]{"https://m.vehiclesite.example/api/getListingsFromIds/", support.KotlinUtils.joinToString(subList, ",")}, 2));
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
 			return format;
 		}
 	}
@@ -91,7 +91,7 @@ public final class VehicleSummary implements Serializable {
 			// Server batches count from 1 while pageIndex counts from 0, hence i + 1. query is
 			// inserted verbatim after the "?".
 			final String format = String.format("%s?%s&batch=%d", Arrays.copyOf(new Object[]{"https://m.vehiclesite.example/api/search/", query, i + 1}, 3));
-			s3.e_2.s(format, "format(this, *args)");
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
 			return format;
 		}
 	}
@@ -101,7 +101,7 @@ public final class VehicleSummary implements Serializable {
 	 */
 	public VehicleSummary(JSONObject json) throws JSONException {
 		final String idText = json.getString("id");
-		s3.e_2.s(idText, "v.getString(\"id\")");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(idText, "v.getString(\"id\")");
 		id = idText;
 		String yearText = json.getString("year");
 		if (yearText == null) {
@@ -140,10 +140,10 @@ public final class VehicleSummary implements Serializable {
 		location = locationText;
 		sold = json.getBoolean("sold_flag");
 		final String odometerAmountText = json.getString("odometer_amount");
-		s3.e_2.s(odometerAmountText, "v.getString(\"odometer_amount\")");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(odometerAmountText, "v.getString(\"odometer_amount\")");
 		odometerAmount = odometerAmountText;
 		final String odometerUnitText = json.getString("odometer_unit_name");
-		s3.e_2.s(odometerUnitText, "v.getString(\"odometer_unit_name\")");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(odometerUnitText, "v.getString(\"odometer_unit_name\")");
 		odometerUnit = odometerUnitText;
 		String thumbnailText = json.getString("thumbnail_url");
 		if (thumbnailText == null) {
@@ -181,7 +181,7 @@ public final class VehicleSummary implements Serializable {
 			final int n = items.length();
 			for (int i = 0; i < n; ++i) {
 				final JSONObject item = items.getJSONObject(i);
-				s3.e_2.s(item, "items.getJSONObject(i)");
+				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "items.getJSONObject(i)");
 				list.add(new VehicleSummary(item));
 			}
 			// The append is locked because getVehicle reads the list from other threads.

@@ -3,11 +3,9 @@ package app.theme;
 import android.content.Context;
 import android.util.TypedValue;
 
+import androidx.core.content.ContextCompat;
+
 import ca.valrivo.carpagesconsumer.R;
-
-import p3.b_2;
-
-import s.d_2;
 
 public final class ElevationOverlayConfig {
     public final int accentColor;
@@ -21,12 +19,24 @@ public final class ElevationOverlayConfig {
     public static final int ELEVATION = (int) Math.round(5.1000000000000005d);
 
     public ElevationOverlayConfig(Context context) {
-        TypedValue typedValue = b_2.a(context, R.attr.elevationOverlayEnabled);
+        TypedValue typedValue = resolve(context, R.attr.elevationOverlayEnabled);
         // Enabled only for a non-zero boolean attribute value
         this.enabled = (typedValue == null || typedValue.type != 18 || typedValue.data == 0) ? false : true;
-        this.overlayColor = d_2.l(context, R.attr.elevationOverlayColor);
-        this.accentColor = d_2.l(context, R.attr.elevationOverlayAccentColor);
-        this.surfaceColor = d_2.l(context, R.attr.colorSurface);
+        this.overlayColor = color(context, R.attr.elevationOverlayColor);
+        this.accentColor = color(context, R.attr.elevationOverlayAccentColor);
+        this.surfaceColor = color(context, R.attr.colorSurface);
         this.density = context.getResources().getDisplayMetrics().density;
+    }
+
+    /** The theme's resolved value for attr, or null when the theme does not set it. */
+    static TypedValue resolve(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value : null;
+    }
+
+    /** The theme's colour for attr, read through its colour resource when it names one. */
+    static int color(Context context, int attr) {
+        TypedValue value = resolve(context, attr);
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -14,7 +15,7 @@ import java.lang.ref.WeakReference;
 public final class SearchWatchers {
 
     public static final SearchWatchers INSTANCE = null;
-    public static final Context appContext = ValrivoApplication.Companion.getAppContext();
+    public static final Context appContext = ValrivoApplication.Companion.getContext();
 
     /**
      * Copies the field's text into one search option after every edit.
@@ -29,8 +30,8 @@ public final class SearchWatchers {
         public SearchOptions.SearchOption option;
 
         public SearchTextWatcher(EditText editText, SearchOptions search, SearchOptions.SearchOption option) {
-            s3.e_2.t(search, "search");
-            s3.e_2.t(option, "option");
+            Intrinsics.checkNotNullParameter(search, "search");
+            Intrinsics.checkNotNullParameter(option, "option");
             this.search = search;
             this.option = option;
             this.editText = new WeakReference<>(editText);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,10 +14,10 @@ import app.lookup.VehicleMetadata;
 import app.lookup.VehicleSummary;
 import app.lookup.LocationInfo;
 
-import app.query.Option;
-import app.query.QueryParams;
+import model.Option;
+import model.QueryParams;
 
-import s5.d_2;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,24 +39,24 @@ public final class SortSpinnerController implements AdapterView.OnItemSelectedLi
     }
 
     public SortSpinnerController(Activity activity, VehicleMetadata store) {
-        s3.e_2.t(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.store = store;
         this.searchState = new SearchOptions();
         // Saved options are loaded before the initial index is looked up, so the spinner opens on
         // the stored sort.
         searchState.loadFromPrefs();
         List<Option> sortPairs = getSortPairs();
-        s3.e_2.t(sortPairs, "pairList");
+        Intrinsics.checkNotNullParameter(sortPairs, "pairList");
         // Labels keep the order of getSortPairs(), so a spinner position indexes that list
         // directly.
         ArrayList arrayList = new ArrayList(sortPairs.size());
         Iterator<Option> it = sortPairs.iterator();
         while (it.hasNext()) {
-            arrayList.add(it.next().label);
+            arrayList.add(it.next().title);
         }
         Spinner spinner = (Spinner) activity.findViewById(R.id.hidden_sort_spinner);
         spinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, arrayList));
-        int indexOfElement = k5.e_2.y(getSortPairs(), searchState.getOption(SearchOptions.SearchOption.SORT));
+        int indexOfElement = getSortPairs().indexOf(searchState.getOption(SearchOptions.SearchOption.SORT));
         // A stored sort missing from the pairs (index -1) falls back to the first entry.
         spinner.setSelection(indexOfElement == -1 ? 0 : indexOfElement, false);
         spinner.setOnItemSelectedListener(this);
@@ -72,7 +73,7 @@ public final class SortSpinnerController implements AdapterView.OnItemSelectedLi
                 SearchOptions.SearchOption key = entry.getKey();
                 Object value = entry.getValue();
                 // Location options expand into separate coordinate parameters
-                if (s3.e_2.k(key.valueType, d_2.a(LocationInfo.class))) {
+                if (Intrinsics.areEqual(key.valueType, Reflection.getOrCreateKotlinClass(LocationInfo.class))) {
                     // Without a location, no latitude or longitude is added at all.
                     if (searchOptions.hasLocation()) {
                         LocationInfo locationInfo = (LocationInfo) value;
@@ -89,12 +90,12 @@ public final class SortSpinnerController implements AdapterView.OnItemSelectedLi
     }
 
     public final List<Option> getSortPairs() {
-        return this.store.getPairs(SearchOptions.SearchOption.SORT);
+        return this.store.getOptionValues(SearchOptions.SearchOption.SORT);
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        s3.e_2.t(adapterView, "parent");
+        Intrinsics.checkNotNullParameter(adapterView, "parent");
         // This relies on the store returning pairs in the same order the adapter was built from.
         Option option = getSortPairs().get(position);
         this.searchState.setOption(SearchOptions.SearchOption.SORT, option);
@@ -109,6 +110,6 @@ public final class SortSpinnerController implements AdapterView.OnItemSelectedLi
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        s3.e_2.t(adapterView, "parent");
+        Intrinsics.checkNotNullParameter(adapterView, "parent");
     }
 }

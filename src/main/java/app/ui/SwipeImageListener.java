@@ -21,15 +21,15 @@ public final class SwipeImageListener implements View.OnTouchListener {
         gestureDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                s3.e_2.t(e, "e");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
                 // Returning true on down is what lets the detector go on to report the fling.
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                s3.e_2.t(e1, "e1");
-                s3.e_2.t(e2, "e2");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e1, "e1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
                 // Count horizontal swipes only
                 if (Math.abs(e1.getX() - e2.getX()) > 100) {
                     int count = swipeCount + 1;
@@ -45,24 +45,24 @@ public final class SwipeImageListener implements View.OnTouchListener {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                s3.e_2.t(e, "e");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                s3.e_2.t(e1, "e1");
-                s3.e_2.t(e2, "e2");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e1, "e1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
                 return false;
             }
 
             @Override
             public void onShowPress(MotionEvent e) {
-                s3.e_2.t(e, "e");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                s3.e_2.t(e, "e");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
                 return false;
             }
         });
@@ -70,8 +70,8 @@ public final class SwipeImageListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        s3.e_2.t(v, "v");
-        s3.e_2.t(event, "event");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
         // Down events are always consumed because onDown returns true.
         return gestureDetector.onTouchEvent(event);
     }

@@ -30,13 +30,13 @@ public final class CheckBoxRow extends SettingsRow {
     @Override public final View bindView(View view) {
         CheckedTextView check = findCheckBox(view);
         // only boolean options can back a check box
-        if (!Objects.equals(option.type, Reflection.getOrCreateKotlinClass(boolean.class))) {
+        if (!Objects.equals(option.valueType, Reflection.getOrCreateKotlinClass(boolean.class))) {
             throw new IllegalArgumentException(option.name()
                     + " does not appear to be convertible to a Boolean!");
         }
         // A missing value reads as false, so an unset option shows unchecked instead of failing
         // the cast.
-        Object value = search.values.get(option);
+        Object value = search.options.get(option);
         check.setChecked((Boolean) (value == null ? Boolean.FALSE : value));
         check.setText(labelRes);
         // Clicks go through a ClickDispatcher with this row, the view and code 1. The checked

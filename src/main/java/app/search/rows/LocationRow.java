@@ -8,7 +8,7 @@ import app.lookup.SearchOptions;
 import app.lookup.SearchOptions.SearchOption;
 import app.lookup.VehicleMetadata;
 import app.settings.SettingsAdapter.SettingsRow;
-import app.ui.SearchWatchers;
+import ca.valrivo.carpagesconsumer.ValrivoApplication;
 import ca.valrivo.carpagesconsumer.R;
 
 /**
@@ -29,12 +29,12 @@ public final class LocationRow extends SettingsRow {
         // all-of-Canada string appears, even when some LocationInfo is stored.
         LocationInfo locationInfo = (LocationInfo) search.getOption(SearchOption.LOCATION);
         if (locationInfo == null) {
-            locationString = SearchWatchers.context.getString(R.string.search_location_all_of_canada);
+            locationString = ValrivoApplication.Companion.getContext().getString(R.string.search_location_all_of_canada);
         } else {
             if (search.hasLocation()) {
                 locationString = locationInfo.city;
             } else {
-                locationString = SearchWatchers.context.getString(R.string.search_location_all_of_canada);
+                locationString = ValrivoApplication.Companion.getContext().getString(R.string.search_location_all_of_canada);
             }
         }
         value.setText(locationString);

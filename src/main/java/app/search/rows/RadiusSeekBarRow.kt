@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.lookup.SearchOptions
 import app.lookup.VehicleMetadata
 import ca.valrivo.carpagesconsumer.R
-import app.settings.SettingsRows.SettingsRow
+import app.settings.SettingsAdapter.SettingsRow
 
 class RadiusSeekBarRow(
     search: SearchOptions,
@@ -17,7 +17,7 @@ class RadiusSeekBarRow(
     private lateinit var holder: Holder
 
     private var titleRes = R.string.search_row_location_radius
-    private var valueFormat = "%d"
+    var valueFormat = "%d"
 
     override fun getViewType(): Int = 7
     override fun getLayoutId(): Int = R.layout.row_seekbar
@@ -47,7 +47,7 @@ class RadiusSeekBarRow(
         holder.seekBar.max = values.lastIndex
 
         // Sync with current value
-        val value = OptionValues.valueOf(option) as Int
+        val value = search.getOption(option) as Int
         val progress = values.indexOf(value)
         /**
          * A stored radius not found in values shows as the first entry.
@@ -66,7 +66,7 @@ class RadiusSeekBarRow(
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         val value = values[progress]
         if (fromUser) {
-            OptionValues.setValue(option, value)
+            search.setOption(option, value)
         }
         holder.valueText.text = String.format(valueFormat, value)
     }
@@ -80,5 +80,5 @@ class RadiusSeekBarRow(
     override fun getOption(): SearchOptions.SearchOption = option
 
     val values: List<Int>
-        get() = ValueLists.valuesOf(option)
+        get() = metadata.getRangeValues(option)
 }

@@ -12,7 +12,7 @@ import app.lookup.SearchOptions;
 import app.lookup.SearchOptions.SearchOption;
 import app.lookup.VehicleMetadata;
 import app.settings.SettingsAdapter.SettingsRow;
-import app.values.Option;
+import model.Option;
 import ca.valrivo.carpagesconsumer.R;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class SpinnerRow extends SettingsRow implements AdapterView.OnItemSelecte
         List<Option> values = getValues();
         List<String> labels = new ArrayList<>(values.size());
         for (Option value : values) {
-            labels.add(value.label);
+            labels.add(value.title);
         }
         return new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, labels);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.lookup.SearchOptions;
 import app.lookup.SearchOptions.SearchOption;
 import app.lookup.VehicleMetadata;
-import app.values.Option;
+import model.Option;
 import ca.valrivo.carpagesconsumer.R;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class SpinnerSectionRow extends SpinnerRow {
                     // valueAt.
                     for (Option option : options){
                         if (option != null) {
-                            names.add(option.label);
+                            names.add(option.title);
                         }
                     }
                 }

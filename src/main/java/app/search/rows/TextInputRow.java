@@ -27,12 +27,12 @@ public final class TextInputRow extends SettingsRow {
     @Override public final View bindView(View view) {
         EditText input = view.findViewById(R.id.edittext);
         // only string options can back a text field
-        if (!Objects.equals(option.type, Reflection.getOrCreateKotlinClass(String.class))) {
+        if (!Objects.equals(option.valueType, Reflection.getOrCreateKotlinClass(String.class))) {
             throw new IllegalArgumentException(option.name()
                     + " does not appear to be convertible to a String!");
         }
         // A missing value shows as empty text.
-        Object value = search.values.get(option);
+        Object value = search.options.get(option);
         input.setText((String) (value == null ? "" : value));
         input.setHint(hintRes);
         // A new watcher is added on every bind, alongside any that earlier binds put on the same

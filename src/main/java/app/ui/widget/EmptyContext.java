@@ -1,13 +1,17 @@
 package app.ui.widget;
 
-public final class EmptyContext extends s5.c_2 implements r5.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import lambda.BaseLambda;
+
+public final class EmptyContext extends BaseLambda implements Function0 {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     /**
-     * Returns the same j5.f_2.a value as ContextCombiner.a().
+     * Returns the same Unit value as ContextCombiner.invoke().
      */
-    @Override // r5.a_2
-    public final Object a() {
-        return j5.f_2.a;
+    @Override // Function0
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 }

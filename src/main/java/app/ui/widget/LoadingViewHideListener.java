@@ -16,12 +16,12 @@ public final class LoadingViewHideListener implements Animator.AnimatorListener 
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
-        s3.e_2.t(animator, "animation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        s3.e_2.t(animator, "animation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
         // A cancelled Animator still calls onAnimationEnd, so this runs on cancel too. The next
         // action runs before the view is set to GONE (8).
         LoadingView.runNextAction(this.loadingView);
@@ -30,11 +30,11 @@ public final class LoadingViewHideListener implements Animator.AnimatorListener 
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationRepeat(Animator animator) {
-        s3.e_2.t(animator, "animation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationStart(Animator animator) {
-        s3.e_2.t(animator, "animation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
     }
 }

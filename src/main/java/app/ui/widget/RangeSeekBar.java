@@ -12,13 +12,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import util.DisplayUtils;
 
 /**
  * A two-thumb range bar. Positions are kept normalized to [0, 1], and the integer values are
  * normalized * notchCount, truncated.
  */
-public final class RangeSeekBar extends q_2 {
+public final class RangeSeekBar extends AppCompatImageView {
     public static final int ACTIVE_COLOR = Color.argb(255, 0, 153, 0);
     public static final int SHADOW_COLOR = Color.argb(32, 0, 0, 0);
     public int activePointerId;
@@ -49,11 +53,11 @@ public final class RangeSeekBar extends q_2 {
 
     public RangeSeekBar(Context context) {
         super(context);
-        this.thumbTouchRadius = s3.e_2.A(context, 12);
+        this.thumbTouchRadius = DisplayUtils.dpToPx(context, 12);
         // This height is used when the parent leaves the height UNSPECIFIED in onMeasure.
         this.defaultHeight = this.thumbTouchRadius;
-        this.trackHeight = s3.e_2.z(context, 2.0f);
-        this.thumbPadding = s3.e_2.z(context, 15.0f);
+        this.trackHeight = DisplayUtils.dpToPx(context, 2.0f);
+        this.thumbPadding = DisplayUtils.dpToPx(context, 15.0f);
         this.normalizedMaxValue = 1.0d;
         // The first ACTION_DOWN overwrites this value.
         this.activePointerId = 255;
@@ -72,14 +76,14 @@ public final class RangeSeekBar extends q_2 {
             this.paint.setColor(SHADOW_COLOR);
             float height = getHeight() * 0.5f;
             Context context = getContext();
-            s3.e_2.s(context, "context");
-            canvas.drawCircle(x, height, s3.e_2.z(context, 15.0f), this.paint);
+            Intrinsics.checkNotNullExpressionValue(context, "context");
+            canvas.drawCircle(x, height, DisplayUtils.dpToPx(context, 15.0f), this.paint);
         }
         this.paint.setColor(ACTIVE_COLOR);
         float height2 = getHeight() * 0.5f;
         Context context2 = getContext();
-        s3.e_2.s(context2, "context");
-        canvas.drawCircle(x, height2, s3.e_2.z(context2, radius), this.paint);
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        canvas.drawCircle(x, height2, DisplayUtils.dpToPx(context2, radius), this.paint);
     }
 
     public final int getSelectedMaxValue() {
@@ -171,7 +175,7 @@ public final class RangeSeekBar extends q_2 {
 
     @Override
     public final synchronized void onDraw(Canvas canvas) {
-        s3.e_2.t(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(SHADOW_COLOR);
@@ -206,7 +210,7 @@ public final class RangeSeekBar extends q_2 {
 
     @Override
     public final void onRestoreInstanceState(Parcelable parcelable) {
-        s3.e_2.t(parcelable, "parcel");
+        Intrinsics.checkNotNullParameter(parcelable, "parcel");
         // Only the Bundle built by onSaveInstanceState is expected here. Any other Parcelable
         // fails the cast.
         Bundle bundle = (Bundle) parcelable;
@@ -227,7 +231,7 @@ public final class RangeSeekBar extends q_2 {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        s3.e_2.t(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         if (!isEnabled()) {
             return false;
         }
@@ -347,7 +351,7 @@ public final class RangeSeekBar extends q_2 {
     }
 
     public final void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener onRangeSeekBarChangeListener) {
-        s3.e_2.t(onRangeSeekBarChangeListener, "listener");
+        Intrinsics.checkNotNullParameter(onRangeSeekBarChangeListener, "listener");
         this.listener = onRangeSeekBarChangeListener;
     }
 

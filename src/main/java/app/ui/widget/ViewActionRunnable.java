@@ -29,7 +29,7 @@ public final class ViewActionRunnable implements Runnable {
                 LoadingView.showLoadingWithoutRetry((LoadingView) this.target);
                 return;
             default:
-                ((Toolbar) this.target).o();
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
         }
     }

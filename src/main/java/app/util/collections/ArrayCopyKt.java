@@ -1,6 +1,8 @@
 package app.util.collections;
 
-public class ArrayCopyKt extends s3.e_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public class ArrayCopyKt {
     /**
      * Copies source[startIndex, endIndex) into destination at destinationOffset and returns
      * destination. Mask bits 2, 4 and 8 restore the defaults 0, 0 and source.length.
@@ -16,7 +18,7 @@ public class ArrayCopyKt extends s3.e_2 {
         if ((mask & 8) != 0) {
             endIndex = source.length;
         }
-        s3.e_2.t(source, "<this>");
+        Intrinsics.checkNotNullParameter(source, "<this>");
         // The length copied is endIndex - startIndex. For example, start 2 and end 5 copy 3
         // elements.
         System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);

@@ -2,14 +2,16 @@ package app.util.collections;
 
 import java.util.Map;
 
-public class MapPairsKt extends z3.a_2 {
+import kotlin.Pair;
+
+public class MapPairsKt {
     /**
      * Pairs are put in iteration order, so a later pair with an equal key overwrites an earlier
      * one. The same map is returned.
      */
     public static final Map putPairsInto(Iterable pairs, Map map) {
-        for (j5.b_2 pair : (Iterable<j5.b_2>) pairs) {
-            map.put(pair.l, pair.m);
+        for (Pair pair : (Iterable<Pair>) pairs) {
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return map;
     }

@@ -7,10 +7,10 @@ import ca.valrivo.carpagesconsumer.widget.ViewPagerIndicator;
 public final class IndicatorPageListener extends ViewPager2.OnPageChangeCallback {
 
 	public final ViewPagerIndicator indicator;
-	public final VehicleViewFragment.PhotoPosition pageState;
+	public final VehicleViewFragment.VehicleRowAdapter pageState;
 
 
-	public IndicatorPageListener(ViewPagerIndicator viewPagerIndicator, VehicleViewFragment.PhotoPosition photoPosition) {
+	public IndicatorPageListener(ViewPagerIndicator viewPagerIndicator, VehicleViewFragment.VehicleRowAdapter photoPosition) {
 		this.indicator = viewPagerIndicator;
 		this.pageState = photoPosition;
 	}
@@ -31,7 +31,7 @@ public final class IndicatorPageListener extends ViewPager2.OnPageChangeCallback
 	@Override
 	public final void onPageSelected(int position) {
 		// Stores the selected page in the shared position holder so it can be read later.
-		this.pageState.position = position;
+		this.pageState.photoPosition = position;
 	}
 
 }

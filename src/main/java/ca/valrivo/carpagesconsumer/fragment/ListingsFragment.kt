@@ -28,7 +28,7 @@ class ListingsFragment : Fragment() {
 
     private var fetcher: VehicleBatch? = null
     private var adapter: ListingsAdapter? = null
-    var resultsPresenter: ListingsCallbacks? = null
+    @JvmField var resultsPresenter: ListingsCallbacks? = null
 
     var noListingsTitleId = -1
     var noListingsMessageId = -1
@@ -69,9 +69,9 @@ class ListingsFragment : Fragment() {
 
         // The check is repeated under the lock together with loading. Repeated calls, such as each
         // bind of the footer row, then start at most one loader thread.
-        if (fetcher.hasMore) {
+        if (fetcher.hasMoreBatches()) {
             synchronized(fetcher) {
-                if (!fetcher.hasMore || fetcher.loading) {
+                if (!fetcher.hasMoreBatches() || fetcher.loading) {
                     return
                 }
 
@@ -213,7 +213,7 @@ class ListingsFragment : Fragment() {
 
     class ListingsAdapter(
         private val fetcher: VehicleBatch,
-        private val fragmentRef: WeakReference<ListingsFragment>
+        @JvmField val fragmentRef: WeakReference<ListingsFragment>
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private val listings = ArrayList<VehicleSummary>()
@@ -232,7 +232,7 @@ class ListingsFragment : Fragment() {
 
             // One extra footer row is added. For example, 20 listings with more to fetch gives 21
             // items, and position 20 is the loading footer.
-            val lastIndex = if (fetcher.hasMore || showEndOfResults) {
+            val lastIndex = if (fetcher.hasMoreBatches() || showEndOfResults) {
                 1
             } else {
                 0
@@ -247,7 +247,7 @@ class ListingsFragment : Fragment() {
             val lastItem = position == itemCount - 1
             if (lastItem) {
                 // check if we have more results to fetch
-                if (fetcher.hasMore) {
+                if (fetcher.hasMoreBatches()) {
                     // we do have more results so a loading view for the next set of results
                     val isLoading = synchronized(fetcher) { fetcher.loading }
 
@@ -290,7 +290,7 @@ class ListingsFragment : Fragment() {
 
             holder.thumbnail.setImageUrl(url)
             // show the sold ribbon if this car has been marked as sold
-            holder.soldRibbon.visibility = if (listing.soldFlag) {
+            holder.soldRibbon.visibility = if (listing.sold) {
                 // Holders are recycled, so both states are always set. INVISIBLE keeps the
                 // ribbon's space in the layout.
                 View.VISIBLE
@@ -299,8 +299,8 @@ class ListingsFragment : Fragment() {
                 View.INVISIBLE
             }
 
-            holder.title.text = "${listing.year} ${listing.make} ${listing.model}"
-            holder.trim.text = listing.trim
+            holder.title.text = "${listing.year} ${listing.makeName} ${listing.modelName}"
+            holder.trim.text = listing.trimName
             // A non-empty sale price takes precedence over the regular price.
             holder.price.text = if (listing.salePrice.isNotEmpty()) {
                 listing.salePrice

@@ -47,9 +47,12 @@ class VehicleViewFragment : Fragment() {
 
   companion object {
     val DEFAULT_POSITION = 0
-    val DEFAULT_INDEX = 0
+    @JvmField val DEFAULT_INDEX = 0
 
-    fun toggleActionBar(fragment: VehicleViewFragment) {
+    /** A tablet: the smallest screen width is 600dp or more. */
+    fun isTablet(context: Context?): Boolean = (context?.resources?.configuration?.smallestScreenWidthDp ?: 0) >= 600
+
+    @JvmStatic fun toggleActionBar(fragment: VehicleViewFragment) {
       (fragment.activity as AppCompatActivity?)?.getSupportActionBar()?.run {
         // Flips the current visibility. This is a no-op when the fragment has no activity or no
         // support action bar.
@@ -59,9 +62,9 @@ class VehicleViewFragment : Fragment() {
   }
 
   var vehicleId = ""
-  var vehicle = VehicleDetails()
+  @JvmField var vehicle = VehicleDetails()
   var binding: VehicleViewBinding? = null
-  var listAdapter: VehicleRowAdapter? = null
+  @JvmField var listAdapter: VehicleRowAdapter? = null
 
   override fun onDestroyView() {
 
@@ -74,7 +77,7 @@ class VehicleViewFragment : Fragment() {
 
     // Nothing is saved for a failed or unfinished load. After recreation getString("vehicleId") is
     // null and the vehicle is fetched again.
-    if (!vehicle.succeeded) return
+    if (!vehicle.fetchSucceeded) return
 
     outState.putString("vehicleId", vehicleId)
     outState.putSerializable("vehicleSerialization", vehicle)
@@ -201,7 +204,7 @@ class VehicleViewFragment : Fragment() {
 
     vehicle.loading = true
 
-    // The parser invokes showVehicle when the fetch completes. vehicle.succeeded then decides
+    // The parser invokes showVehicle when the fetch completes. vehicle.fetchSucceeded then decides
     // between showing the list and offering a retry.
     with(VehicleDetails.ItemFetchTask(vehicleId, VehicleDetailParser(vehicle) {
 
@@ -213,7 +216,7 @@ class VehicleViewFragment : Fragment() {
 
   fun showVehicle() {
 
-    if (vehicle.succeeded) {
+    if (vehicle.fetchSucceeded) {
 
       listAdapter = VehicleRowAdapter(vehicle).also {
         binding!!.listview.adapter = it
@@ -222,7 +225,7 @@ class VehicleViewFragment : Fragment() {
       binding!!.loadingview.showLoading()
 
       // Only successfully loaded vehicles are recorded as recent.
-      VehiclePrefs.recent.add(vehicle.itemId)
+      VehiclePrefs.recents.add(vehicle.itemId)
 
     } else {
 
@@ -292,7 +295,7 @@ class VehicleViewFragment : Fragment() {
 
   inner class VehicleRowAdapter(val vehicle: VehicleDetails) : BaseAdapter() {
 
-    var photoPosition: Int = 0
+    @JvmField var photoPosition: Int = 0
 
     val rows: MutableList<RowType> = ArrayList()
 
@@ -330,7 +333,7 @@ class VehicleViewFragment : Fragment() {
           add(RowType.CERTIFICATION)
         }
 
-        if (vehicle.featureText.length > 0) {
+        if (vehicle.features.length > 0) {
           add(RowType.FEATURES_HEADER)
           add(RowType.FEATURES)
         }
@@ -496,7 +499,7 @@ class VehicleViewFragment : Fragment() {
           rowView.findViewById<TextView>(R.id.value).text = vehicle.comments
 
         RowType.FEATURES ->
-          rowView.findViewById<TextView>(R.id.value).text = vehicle.featureText
+          rowView.findViewById<TextView>(R.id.value).text = vehicle.features
 
         RowType.SPECIFICATIONS,
         ->
@@ -589,8 +592,8 @@ class VehicleViewFragment : Fragment() {
                 vehicle.price
 
             findViewById<TextView>(R.id.trim).run {
-              visibility = if (vehicle.trim.length == 0) View.GONE else View.VISIBLE
-              text = vehicle.trim
+              visibility = if (vehicle.trimName.length == 0) View.GONE else View.VISIBLE
+              text = vehicle.trimName
             }
 
             val headerInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -622,7 +625,7 @@ class VehicleViewFragment : Fragment() {
 
             photoContainer.apply {
               // The list's measured height is 0 until the list has been measured once.
-              maxHeight = parent.measuredHeight
+              setMaxHeight(parent.measuredHeight)
               invalidate()
             }
 

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import ca.valrivo.carpagesconsumer.R
 import app.ui.widget.LoadingViewHideListener
+import app.ui.widget.ViewActionRunnable
 import java.util.LinkedList
 
 /**
@@ -107,14 +108,18 @@ class LoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      * Shows the progress indicator again and hides the status and the retry button
      */
     fun hideLoading() {
-        enqueue(Runnable {
+        enqueue(ViewActionRunnable(this, 0))
+    }
+
+    private fun resetToProgress() {
+        run {
             // The retry button is cleared so an earlier retry callback cannot fire while loading.
             setRetryButtonCallback {}
             animateAlpha(R.id.progress, 1f)
             animateAlpha(R.id.status_container, 0f)
             animateAlpha(R.id.retry_button, 0f)
             fadeIn()
-        })
+        }
     }
 
     /**
@@ -132,10 +137,12 @@ class LoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      * Shows the status text without the retry button
      */
     fun showEmptyStatus() {
-        enqueue(Runnable {
-            setRetryButtonCallback {}
-            showStatus(false)
-        })
+        enqueue(ViewActionRunnable(this, 1))
+    }
+
+    private fun showLoadingWithoutRetry() {
+        setRetryButtonCallback {}
+        showStatus(false)
     }
 
     /**
@@ -188,6 +195,7 @@ class LoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         /**
          * Removes the finished action and runs the next one enqueued in this loading view
          */
+        @JvmStatic
         fun runNextAction(view: LoadingView) {
             val next = view.pendingActions
 
@@ -197,5 +205,10 @@ class LoadingView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 next.peek().run()
             }
         }
+
+        /** The queued actions that ViewActionRunnable runs: back to progress, and status without retry */
+        @JvmStatic fun resetToProgress(view: LoadingView) = view.resetToProgress()
+
+        @JvmStatic fun showLoadingWithoutRetry(view: LoadingView) = view.showLoadingWithoutRetry()
     }
 }
