@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -40,7 +41,7 @@ public final class ImageLoader {
     /** The bitmaps the drawable cache hands out. */
     public static final Set<Bitmap> liveBitmaps = new HashSet<>();
     /** Asked in order; the first that can download a URL does. */
-    public static final List<ImageDownloader> downloaders = new ArrayList<>(List.of(new ImageDownloader()));
+    public static final List<ImageDownloader> downloaders = new ArrayList<>(Collections.singletonList(new ImageDownloader()));
 
     private static final ExecutorService executor = Executors.newFixedThreadPool(2, task -> {
         Thread thread = new Thread(task, "ImageLoader");

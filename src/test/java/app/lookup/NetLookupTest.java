@@ -19,6 +19,7 @@ import measurement.LogEventCall;
 import model.LatLng;
 import model.Option;
 import net.HttpUtil;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class NetLookupTest {
   private final List<String> done = new ArrayList<>();
 
   @Before
+  @After
   public void startServer() {
     StubServer.start();
   }
@@ -96,7 +98,7 @@ public class NetLookupTest {
   public void locationSearchListsMatchesBehindEmptyEntry() throws Exception {
     LocationSearcher searcher = new LocationSearcher();
     LocationSearcher.SearchTask task = new LocationSearcher.SearchTask(new WeakReference<>(searcher), () -> done.add("found"));
-    task.execute(new String[] {"TO"});
+    task.execute(new String[] {"ST"});
     task.get();
     idle();
     assertEquals(List.of("found"), done);
@@ -104,8 +106,8 @@ public class NetLookupTest {
     assertEquals(3, searcher.locations.size());
     assertTrue(searcher.locations.get(0).loaded);
     assertEquals("", searcher.locations.get(0).city);
-    assertEquals("Toronto", searcher.locations.get(1).city);
-    assertEquals("Kingston", searcher.locations.get(2).city);
+    assertEquals("Kingston", searcher.locations.get(1).city);
+    assertEquals("St. John's", searcher.locations.get(2).city);
   }
 
   @Test
