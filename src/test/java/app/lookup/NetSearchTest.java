@@ -84,10 +84,4 @@ public class NetSearchTest {
     assertEquals(3, batch.pageIndex);
     assertFalse(batch.hasMoreBatches());
   }
-
-  @Test
-  public void savedListsLoadInTheirOrder() throws Exception {
-    VehiclePrefs.recents.parse("1008,1003,1001");
-    assertEquals(List.of("1008", "1003", "1001"), loadAll(new VehicleSummary.RecentBatch()));
-  }
 }

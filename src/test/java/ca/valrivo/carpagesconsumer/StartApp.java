@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View root = activity.getWindow().getDecorView();
-        System.out.println("---- " + activity.getTitle() + (loaded(search.metadata) ? "" : " (NOT LOADED)"));
+        System.out.println("---- first screen" + (loaded(search.metadata) ? ":" : " (NOT LOADED):"));
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -62,14 +63,17 @@ public class StartApp {
         return metadata.isLoaded() && metadata.makesLoaded && metadata.modelsLoaded;
     }
 
-    /** Prints the text of every shown TextView, checkable ones with their state. */
+    /** Prints the text of every shown TextView, and the state of checkable views. */
     private static void print(View view) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String mark = view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
-            System.out.println(mark + ((TextView) view).getText());
+        // A spinner's shown item is checkable too, but only its text means anything.
+        String mark = view instanceof Checkable && !(view.getParent() instanceof AbsSpinner)
+                ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
+        if (mark.length() + text.length() > 0) {
+            System.out.println(mark + text);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

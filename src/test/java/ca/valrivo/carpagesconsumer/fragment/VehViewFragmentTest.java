@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 import app.lookup.VehiclePrefs;
 import ca.valrivo.carpagesconsumer.R;
@@ -43,6 +44,7 @@ public class VehViewFragmentTest {
     @Before public void startServer() { StubServer.start(); }
 
     private VehicleViewFragment open(String id) throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone: no list selection
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().onListingSelected(id);
         return await();
@@ -116,7 +118,8 @@ public class VehViewFragmentTest {
         assertEquals(2, f.listAdapter.photoPosition);
         List<Integer> dots = new ArrayList<>();
         ViewPagerIndicator indicator = header(f).findViewById(R.id.photopagerindicator);
-        indicator.draw(new Canvas() {
+        indicator.dotDrawable.getPaint().setAlpha(255); // legacy graphics: setColor leaves the alpha at 0
+        indicator.onDraw(new Canvas() {
             @Override public void drawOval(RectF oval, Paint paint) { dots.add(paint.getColor()); }
         });
         assertEquals(Arrays.asList(0x77ffffff, 0x77ffffff, 0xffffffff), dots);

@@ -37,7 +37,7 @@ public class NetworkImageViewTest {
         new FileOutputStream(stale).close();
         stale.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
         ImageLoader.cacheCleaned = false;
-        String url = "https://img.vehiclesite.example/photos/2980b9_md.png";
+        String url = "https://img.vehiclesite.example/photos/123abc_md.png";
         NetworkImageView first = new NetworkImageView(context, null);
         NetworkImageView second = new NetworkImageView(context, null);
         first.setImageUrl(url);
