@@ -40,6 +40,8 @@ class ListingsFragment : Fragment() {
     override fun onDestroyView(){
         super.onDestroyView()
         binding = null
+        // The next view gets a new RecyclerView, so the adapter is built again for it.
+        adapter = null
     }
 
     /**

@@ -129,6 +129,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top() instanceof ListingsFragment);
         assertEquals(View.VISIBLE, sortSpinner().getVisibility());
+        assertEquals(NEWEST_LISTED, titles().subList(0, 4));
     }
 
     @Test
