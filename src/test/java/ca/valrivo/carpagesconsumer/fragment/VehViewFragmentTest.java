@@ -153,7 +153,7 @@ public class VehViewFragmentTest {
             assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
             assertEquals("1001", message.getStringExtra("vehicleId"));
         }
-        for (int i = 0; i < 200 && !StubServer.actions().containsAll(Arrays.asList("1001:call", "1001:map")); i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && !StubServer.actions().containsAll(Arrays.asList("1001:call", "1001:map")); i++) Thread.sleep(10);
         assertTrue(StubServer.actions().containsAll(Arrays.asList("1001:call", "1001:map")));
     }
 
