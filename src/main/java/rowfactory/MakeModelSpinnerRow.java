@@ -3,16 +3,13 @@ package rowfactory;
 import android.content.Context;
 import android.view.View;
 
-import java.util.List;
-
 import app.lookup.SearchOptions;
 import app.lookup.SearchOptions.SearchOption;
 import app.lookup.VehicleMetadata;
 import app.search.rows.SpinnerSectionRow;
-import model.Option;
 import ca.valrivo.carpagesconsumer.R;
 
-/** The make spinner: the "any" entry, the popular makes, then all makes, as the metadata last loaded them. */
+/** The make spinner: the popular makes, then all makes, as the metadata last loaded them. */
 public final class MakeModelSpinnerRow extends SpinnerSectionRow {
     public final Context context;
 
@@ -26,12 +23,8 @@ public final class MakeModelSpinnerRow extends SpinnerSectionRow {
     @Override public View bindView(View view) {
         synchronized (this) {
             groups.clear();
-            List<Option> makes = metadata.getOptionValues(option);
-            // The list's leading "any" entry stands above the sections, so an unset make shows it.
-            int lead = Math.min(1, makes.size());
-            addGroup(null, makes.subList(0, lead));
             addGroup(context.getString(R.string.search_makes_popular), metadata.popularMakes);
-            addGroup(context.getString(R.string.search_makes_all), makes.subList(lead, makes.size()));
+            addGroup(context.getString(R.string.search_makes_all), metadata.getOptionValues(option));
         }
         return super.bindView(view);
     }

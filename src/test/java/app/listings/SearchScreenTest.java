@@ -115,8 +115,7 @@ public class SearchScreenTest {
         assertEquals("Ottawa", ((TextView) view(fragment, LocationRow.class).findViewById(R.id.value)).getText().toString());
         Spinner makes = view(fragment, MakeModelSpinnerRow.class).findViewById(R.id.spinner);
         assertTrue(makes.isEnabled());
-        assertEquals("Any", makes.getSelectedItem());
-        assertEquals("Popular makes", makes.getAdapter().getItem(1));
+        assertEquals("Popular makes", makes.getAdapter().getItem(0));
         assertEquals(option("Toyota"), row(fragment, MakeModelSpinnerRow.class).valueAt(makes.getAdapter().getCount() - 1));
         Spinner categories = view(fragment, SpinnerRow.class).findViewById(R.id.spinner);
         assertEquals("Trucks", categories.getAdapter().getItem(3));
