@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import app.lookup.SearchOptions.SearchOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import model.Option;
@@ -37,17 +36,6 @@ public class NetSearchTest {
     return params.toString();
   }
 
-  private static List<String> loadAll(VehicleSummary.VehicleBatch batch) throws Exception {
-    while (batch.hasMoreBatches()) {
-      VehicleSummary.VehicleBatch.loadNextBatch(batch);
-    }
-    List<String> ids = new ArrayList<>();
-    for (VehicleSummary vehicle : batch.vehicles) {
-      ids.add(vehicle.id);
-    }
-    return ids;
-  }
-
   @Test
   public void searchAppliesEveryFieldAndSorts() throws Exception {
     SearchOptions search = new SearchOptions();
@@ -67,9 +55,9 @@ public class NetSearchTest {
     search.setOption(SearchOption.LOCATION, new LocationInfo("Toronto", "ON", 43.65, -79.38));
     search.setOption(SearchOption.LOCATION_RADIUS, 100);
     // Used automatic cars from 2016 with photos under $20,000 within 100 km of Toronto, cheapest first.
-    assertEquals(List.of("1012", "1001"), loadAll(new VehicleSummary.SearchBatch(query(search))));
+    assertEquals(List.of("1012", "1001"), VehiclePrefsBatchTest.ids(new VehicleSummary.SearchBatch(query(search))));
     search.setOption(SearchOption.KEYWORD, "BRAKES");
-    assertEquals(List.of("1012"), loadAll(new VehicleSummary.SearchBatch(query(search))));
+    assertEquals(List.of("1012"), VehiclePrefsBatchTest.ids(new VehicleSummary.SearchBatch(query(search))));
   }
 
   @Test
@@ -78,7 +66,7 @@ public class NetSearchTest {
     VehicleSummary.VehicleBatch.loadNextBatch(batch);
     assertEquals(StubServer.BATCH_SIZE, batch.vehicles.size());
     assertEquals("1013", batch.getVehicle(0).id);
-    List<String> ids = loadAll(batch);
+    List<String> ids = VehiclePrefsBatchTest.ids(batch);
     assertEquals(13, ids.size());
     assertEquals(13, ids.stream().distinct().count());
     assertEquals(3, batch.pageIndex);

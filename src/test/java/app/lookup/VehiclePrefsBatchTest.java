@@ -14,7 +14,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePrefsBatchTest {
-    private static List<String> ids(VehicleSummary.VehicleBatch batch) throws Exception {
+    /** Loads every batch, as the footer row does, and answers the ids in order. */
+    static List<String> ids(VehicleSummary.VehicleBatch batch) throws Exception {
         while (batch.hasMoreBatches()) {
             VehicleSummary.VehicleBatch.loadNextBatch(batch);
         }
