@@ -94,6 +94,9 @@ public abstract class DrawableContainer extends Drawable {
   public Drawable mutate() {
     ContainerState clone = cloneContainerState();
     clone.mutate();
+    for (int i = 0; i < clone.childCount; i++) {
+      clone.children[i].mutate();
+    }
     setContainerState(clone);
     return this;
   }
@@ -124,10 +127,8 @@ public abstract class DrawableContainer extends Drawable {
       return children[index];
     }
 
+    /** Lets a state copy what it shares with its original; the container mutates the children. */
     public void mutate() {
-      for (int i = 0; i < childCount; i++) {
-        children[i].mutate();
-      }
     }
 
     @Override

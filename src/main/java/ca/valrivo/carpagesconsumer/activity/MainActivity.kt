@@ -28,22 +28,33 @@ class MainActivity : AppCompatActivity(), SearchResultListener, ListingsCallback
     SortSpinnerController.SortListener {
 
     private var sortShown = false
+    /** What the sort spinner was built from, kept so a recreated activity builds it again. */
+    private var sortMetadata: VehicleMetadata? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered first, so fragments restored by super.onCreate are wired too.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             when (fragment) {
                 is SearchFragment -> fragment.stateStore = this
-                is ListingsFragment -> fragment.resultsPresenter = this
+                is ListingsFragment -> {
+                    fragment.resultsPresenter = this
+                    fragment.endOfResults = true
+                }
             }
         }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         VehiclePrefs.INSTANCE.load()
+        (savedInstanceState?.getSerializable(SORT_METADATA) as VehicleMetadata?)?.let { sorter(it) }
         supportFragmentManager.addOnBackStackChangedListener { updateSortSpinner() }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.container, SearchFragment()).commit()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        sortMetadata?.let { outState.putSerializable(SORT_METADATA, it) }
     }
 
     override fun onStop() {
@@ -69,9 +80,12 @@ class MainActivity : AppCompatActivity(), SearchResultListener, ListingsCallback
 
     override fun onSearchResult(search: SearchOptions, metadata: VehicleMetadata) {
         sortShown = false
-        val sorter = SortSpinnerController(this, metadata)
-        sorter.listener = this
-        onSortChanged(sorter.buildQuery())
+        onSortChanged(sorter(metadata).buildQuery())
+    }
+
+    private fun sorter(metadata: VehicleMetadata): SortSpinnerController {
+        sortMetadata = metadata
+        return SortSpinnerController(this, metadata).also { it.listener = this }
     }
 
     /** The results in the new order replace the old ones on the back stack. */
@@ -101,7 +115,6 @@ class MainActivity : AppCompatActivity(), SearchResultListener, ListingsCallback
         listings.setFetcher(batch)
         listings.noListingsTitleId = title
         listings.noListingsMessageId = message
-        listings.endOfResults = true
         show(listings, tag)
     }
 
@@ -122,5 +135,6 @@ class MainActivity : AppCompatActivity(), SearchResultListener, ListingsCallback
         const val RECENT = "recent"
         const val BOOKMARKS = "bookmarks"
         const val VEHICLE = "vehicle"
+        private const val SORT_METADATA = "sortMetadata"
     }
 }

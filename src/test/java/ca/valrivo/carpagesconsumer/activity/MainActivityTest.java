@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.listings.SearchClickListener;
@@ -41,6 +42,7 @@ import stubserver.StubServer;
 public class MainActivityTest {
     private static final List<String> NEWEST_LISTED =
             asList("2025 Toyota Corolla", "2021 Toyota RAV4", "2019 Toyota Corolla", "2010 Toyota Tacoma");
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private SearchFragment search;
 
@@ -56,7 +58,8 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         StubServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         search = (SearchFragment) top();
         waitFor(() -> search.metadata.isLoaded() && search.metadata.modelsLoaded);
     }
@@ -98,18 +101,44 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, sortSpinner().getVisibility());
     }
 
-    @Test
-    public void sortSpinnerListsAgainInItsOrderAndHidesAwayFromTheListings() throws Exception {
-        searchToyotas();
+    private void sortOldestFirst() throws Exception {
         Fragment newest = top();
         sortSpinner().setSelection(((ArrayAdapter) sortSpinner().getAdapter()).getPosition("Year: oldest first"));
         waitFor(() -> top() != newest);
         assertEquals(asList("2010 Toyota Tacoma", "2019 Toyota Corolla", "2021 Toyota RAV4", "2025 Toyota Corolla"),
                 titles().subList(0, 4));
+    }
+
+    private List<Object> sorts() {
+        ArrayAdapter adapter = (ArrayAdapter) sortSpinner().getAdapter();
+        List<Object> sorts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            sorts.add(adapter.getItem(i));
+        }
+        return sorts;
+    }
+
+    @Test
+    public void sortSpinnerListsAgainInItsOrderAndHidesAwayFromTheListings() throws Exception {
+        searchToyotas();
+        sortOldestFirst();
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top() instanceof SearchFragment);
         assertEquals(View.GONE, sortSpinner().getVisibility());
+    }
+
+    @Test
+    public void recreatedResultsStillEndAndSort() throws Exception {
+        searchToyotas();
+        List<Object> sorts = sorts();
+        int stored = sortSpinner().getSelectedItemPosition();
+        activity = controller.recreate().get();
+        assertEquals("End of results", titles().get(4));
+        assertEquals(View.VISIBLE, sortSpinner().getVisibility());
+        assertEquals(sorts, sorts());
+        assertEquals(stored, sortSpinner().getSelectedItemPosition());
+        sortOldestFirst();
     }
 
     @Test
