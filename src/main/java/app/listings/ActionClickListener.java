@@ -1,12 +1,13 @@
 package app.listings;
 
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import android.app.AlertDialog;
 import android.view.View;
 
 import ca.valrivo.carpagesconsumer.R;
 import ca.valrivo.carpagesconsumer.widget.LoadingView;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 asks before resetting the search. Any other kind invokes the target as a callback.

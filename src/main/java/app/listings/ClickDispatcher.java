@@ -1,6 +1,5 @@
 package app.listings;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.CheckedTextView;
 
@@ -10,6 +9,8 @@ import app.lookup.SearchOptions;
 import app.lookup.VehicleSummary;
 import app.search.rows.CheckBoxRow;
 import app.search.rows.RadioGroupRow;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class for three click targets, chosen by kind. Kind 0 is a listing tap, kind 1 a

@@ -1,11 +1,5 @@
 package app.listings;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import lambda.BaseLambda;
-import logging.AppLog;
-import threads.ActionThread;
 import java.util.Objects;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +8,13 @@ import location.DeviceLocator;
 import app.lookup.LocationInfo;
 import app.lookup.LocationLookupTask;
 import app.lookup.SearchOptions;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import lambda.BaseLambda;
+import logging.AppLog;
+import threads.ActionThread;
 
 /**
  * Finds the device position and resolves it into the given location.

@@ -1,6 +1,5 @@
 package app.listings;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +11,8 @@ import ca.valrivo.carpagesconsumer.activity.MessageActivity;
 import ca.valrivo.carpagesconsumer.fragment.VehicleViewFragment;
 import app.lookup.VehicleDetails;
 import app.search.rows.LocationRow;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles search rows. Any other kind handles vehicle detail rows.

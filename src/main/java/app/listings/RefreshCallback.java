@@ -2,10 +2,14 @@ package app.listings;
 
 import ca.valrivo.carpagesconsumer.fragment.ListingsFragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import lambda.BaseLambda;
+
 /**
  * Invoking this callback refreshes the listings fragment.
  */
-public final class RefreshCallback extends lambda.BaseLambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class RefreshCallback extends BaseLambda implements Function0<Unit> {
 
     public final ListingsFragment fragment;
 
@@ -15,8 +19,8 @@ public final class RefreshCallback extends lambda.BaseLambda implements kotlin.j
     }
 
     @Override
-    public final kotlin.Unit invoke() {
+    public final Unit invoke() {
         this.fragment.refresh();
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

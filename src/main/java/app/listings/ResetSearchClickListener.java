@@ -1,9 +1,10 @@
 package app.listings;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import app.lookup.SearchOptions;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirm action of the reset dialog.

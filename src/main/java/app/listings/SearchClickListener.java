@@ -1,9 +1,10 @@
 package app.listings;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.lookup.SearchOptions;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves the search to preferences before handing it to the state store.

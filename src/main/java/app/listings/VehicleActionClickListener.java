@@ -10,6 +10,8 @@ import ca.valrivo.carpagesconsumer.activity.MessageActivity;
 import ca.valrivo.carpagesconsumer.fragment.VehicleViewFragment;
 import app.lookup.VehicleDetails;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles the call, email and map buttons. Any other id is ignored.
  */
@@ -24,7 +26,7 @@ public final class VehicleActionClickListener implements View.OnClickListener {
     public final void onClick(View button) {
         VehicleViewFragment frag = this.fragment;
         int defaultIndex = VehicleViewFragment.DEFAULT_INDEX;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(frag, "this$0");
+        Intrinsics.checkNotNullParameter(frag, "this$0");
 
         switch (button.getId()) {
             case R.id.bar_call:
@@ -37,7 +39,7 @@ public final class VehicleActionClickListener implements View.OnClickListener {
             case R.id.bar_email:
                 Activity activity = frag.requireActivity();
                 VehicleDetails veh2 = frag.vehicle;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(veh2, "vehicle");
+                Intrinsics.checkNotNullParameter(veh2, "vehicle");
                 // Opens messaging for this vehicle with its item id as "vehicleId", the same way
                 // the detail row does.
                 Intent intent = new Intent(activity, MessageActivity.class);

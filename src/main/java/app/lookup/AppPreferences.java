@@ -7,6 +7,7 @@ import ca.valrivo.carpagesconsumer.R;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import lambda.BaseLambda;
 
 public final class AppPreferences {
@@ -30,6 +31,6 @@ public final class AppPreferences {
       }
     }
     // This field holds a lazy MessageSender bound to this object's context and to this object.
-    this.preferences = kotlin.LazyKt.lazy(new Initializer());
+    this.preferences = LazyKt.lazy(new Initializer());
   }
 }

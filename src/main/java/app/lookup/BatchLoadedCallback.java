@@ -1,20 +1,24 @@
 package app.lookup;
 
-public final class BatchLoadedCallback extends lambda.BaseLambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
-	public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import lambda.BaseLambda;
+
+public final class BatchLoadedCallback extends BaseLambda implements Function0<Unit> {
+	public final Function0<Unit> callback;
 	public final VehicleSummary.VehicleBatch batch;
 
 	/**
 	 * callback runs before loading is cleared, so during the callback the batch still reads as
 	 * loading.
 	 */
-	public final kotlin.Unit invoke() {
+	public final Unit invoke() {
 		callback.invoke();
 		batch.loading = false;
-		return kotlin.Unit.INSTANCE;
+		return Unit.INSTANCE;
 	}
 
-	public BatchLoadedCallback(kotlin.jvm.functions.Function0<kotlin.Unit> callback, VehicleSummary.VehicleBatch batch) {
+	public BatchLoadedCallback(Function0<Unit> callback, VehicleSummary.VehicleBatch batch) {
 		super();
 		this.callback = callback;
 		this.batch = batch;

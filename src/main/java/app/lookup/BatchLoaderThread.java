@@ -2,12 +2,16 @@ package app.lookup;
 
 import ca.valrivo.carpagesconsumer.ValrivoApplication;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import support.KotlinUtils;
+
 /**
  * Loads one page off the main thread, then posts callback unless the batch was cancelled.
  */
 public final class BatchLoaderThread extends Thread {
 	public final VehicleSummary.VehicleBatch batch;
-	public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
+	public final Function0<Unit> callback;
 
 	@Override
 	public final void run() {
@@ -19,16 +23,16 @@ public final class BatchLoaderThread extends Thread {
 			batch.error = ex.toString();
 		}
 		final VehicleSummary.VehicleBatch batch = this.batch;
-		final kotlin.jvm.functions.Function0<kotlin.Unit> callback = this.callback;
+		final Function0<Unit> callback = this.callback;
 		// cancelled is read under the batch monitor, so posting cannot interleave with code
 		// holding that monitor.
 		synchronized (batch) {
 			if (batch.cancelled) return;
-			support.KotlinUtils.runOnMainThread(ValrivoApplication.Companion.getContext(), new BatchLoadedCallback(callback, batch));
+			KotlinUtils.runOnMainThread(ValrivoApplication.Companion.getContext(), new BatchLoadedCallback(callback, batch));
 		}
 	}
 
-	public BatchLoaderThread(VehicleSummary.VehicleBatch batch, kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
+	public BatchLoaderThread(VehicleSummary.VehicleBatch batch, Function0<Unit> callback) {
 		super();
 		this.batch = batch;
 		this.callback = callback;

@@ -40,7 +40,7 @@ public final class SearchAnalyticsKt {
         } catch (Exception e) {
           // request failures are ignored
         }
-        // Returns Done whether or not the request succeeded.
+        // Returns Unit whether or not the request succeeded.
         return Unit.INSTANCE;
       }
     }

@@ -1,9 +1,5 @@
 package app.lookup;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KClass;
-import lambda.BaseLambda;
 import android.util.Log;
 
 import java.util.Locale;
@@ -11,6 +7,11 @@ import java.util.Locale;
 import model.Option;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import lambda.BaseLambda;
 
 // Reads one search option from a JSON object and applies it to the search options
 public final class SearchOptionSetter extends BaseLambda {

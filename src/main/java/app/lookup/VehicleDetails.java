@@ -13,6 +13,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import model.Option;
 import net.HttpUtil;
 import org.json.JSONException;
@@ -68,7 +69,7 @@ public final class VehicleDetails implements Serializable {
 
 		@Override
 		public final Object doInBackground(Object[] objArr) {
-			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(objArr, "params");
+			Intrinsics.checkNotNullParameter(objArr, "params");
 			try {
 				return HttpUtil.get("https://m.vehiclesite.example/api/getItem/?item_id=" + itemId);
 			} catch (Exception e) {
@@ -127,7 +128,7 @@ public final class VehicleDetails implements Serializable {
 			final String string = jSONObject.getString(keys[i]);
 			// Empty values are left out, so the list can hold fewer than nine specs. A missing key
 			// throws JSONException.
-			if (!kotlin.jvm.internal.Intrinsics.areEqual("", string)) {
+			if (!Intrinsics.areEqual("", string)) {
 				arrayList.add(new Option(context.getString(titleIds[i]), string));
 			}
 		}

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import ca.valrivo.carpagesconsumer.ValrivoApplication;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VehiclePrefs {
 	public static final VehiclePrefs INSTANCE = new VehiclePrefs();
 
@@ -29,7 +31,7 @@ public final class VehiclePrefs {
 		public final int maxSize = 128;
 
 		public final void add(String vehicleId) {
-			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vehicleId, "vehicleId");
+			Intrinsics.checkNotNullParameter(vehicleId, "vehicleId");
 			// Removing the id first keeps each id once and moves a re-viewed vehicle to the front.
 			values.remove(vehicleId);
 			values.addFirst(vehicleId);
@@ -52,7 +54,7 @@ public final class VehiclePrefs {
 			return;
 		}
 		final SharedPreferences.Editor edit = prefs.edit();
-		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edit, "editor");
+		Intrinsics.checkNotNullExpressionValue(edit, "editor");
 		edit.putString("bookmarked_vehicles", bookmarks.toString());
 		edit.putString("recent_vehicles", recents.toString());
 		// apply writes in the background and reports no result.

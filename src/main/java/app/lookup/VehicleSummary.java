@@ -11,6 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+import support.KotlinUtils;
+
 /**
  * One row of a result list, built from a single item of a batch response.
  */
@@ -57,10 +60,10 @@ public final class VehicleSummary implements Serializable {
 			// i must be below the page count. If the list shrinks below i * 10, subList throws
 			// IndexOutOfBoundsException.
 			final List<String> subList = list.values.subList(i * 10, toIndex);
-			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subList, "vehicleList.subList(fromIndex, toIndexExclusive)");
+			Intrinsics.checkNotNullExpressionValue(subList, "vehicleList.subList(fromIndex, toIndexExclusive)");
 			// All ids on the page are joined with commas into a single query parameter.
-			final String format = String.format("%s?item_ids=%s", Arrays.copyOf(new Object[]{"https://m.vehiclesite.example/api/getListingsFromIds/", support.KotlinUtils.joinToString(subList, ",")}, 2));
-			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
+			final String format = String.format("%s?item_ids=%s", Arrays.copyOf(new Object[]{"https://m.vehiclesite.example/api/getListingsFromIds/", KotlinUtils.joinToString(subList, ",")}, 2));
+			Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
 			return format;
 		}
 	}
@@ -91,7 +94,7 @@ public final class VehicleSummary implements Serializable {
 			// Server batches count from 1 while pageIndex counts from 0, hence i + 1. query is
 			// inserted verbatim after the "?".
 			final String format = String.format("%s?%s&batch=%d", Arrays.copyOf(new Object[]{"https://m.vehiclesite.example/api/search/", query, i + 1}, 3));
-			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
+			Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
 			return format;
 		}
 	}
@@ -101,7 +104,7 @@ public final class VehicleSummary implements Serializable {
 	 */
 	public VehicleSummary(JSONObject json) throws JSONException {
 		final String idText = json.getString("id");
-		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(idText, "v.getString(\"id\")");
+		Intrinsics.checkNotNullExpressionValue(idText, "v.getString(\"id\")");
 		id = idText;
 		String yearText = json.getString("year");
 		if (yearText == null) {
@@ -140,10 +143,10 @@ public final class VehicleSummary implements Serializable {
 		location = locationText;
 		sold = json.getBoolean("sold_flag");
 		final String odometerAmountText = json.getString("odometer_amount");
-		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(odometerAmountText, "v.getString(\"odometer_amount\")");
+		Intrinsics.checkNotNullExpressionValue(odometerAmountText, "v.getString(\"odometer_amount\")");
 		odometerAmount = odometerAmountText;
 		final String odometerUnitText = json.getString("odometer_unit_name");
-		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(odometerUnitText, "v.getString(\"odometer_unit_name\")");
+		Intrinsics.checkNotNullExpressionValue(odometerUnitText, "v.getString(\"odometer_unit_name\")");
 		odometerUnit = odometerUnitText;
 		String thumbnailText = json.getString("thumbnail_url");
 		if (thumbnailText == null) {
@@ -181,7 +184,7 @@ public final class VehicleSummary implements Serializable {
 			final int n = items.length();
 			for (int i = 0; i < n; ++i) {
 				final JSONObject item = items.getJSONObject(i);
-				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "items.getJSONObject(i)");
+				Intrinsics.checkNotNullExpressionValue(item, "items.getJSONObject(i)");
 				list.add(new VehicleSummary(item));
 			}
 			// The append is locked because getVehicle reads the list from other threads.

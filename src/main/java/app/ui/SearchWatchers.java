@@ -1,6 +1,5 @@
 package app.ui;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -11,6 +10,8 @@ import ca.valrivo.carpagesconsumer.ValrivoApplication;
 import app.lookup.SearchOptions;
 
 import java.lang.ref.WeakReference;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchWatchers {
 

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import ca.valrivo.carpagesconsumer.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Counts horizontal flings on one image. The seventh fling swaps in the nofoto drawable.
  */
@@ -21,15 +23,15 @@ public final class SwipeImageListener implements View.OnTouchListener {
         gestureDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 // Returning true on down is what lets the detector go on to report the fling.
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e1, "e1");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
+                Intrinsics.checkNotNullParameter(e1, "e1");
+                Intrinsics.checkNotNullParameter(e2, "e2");
                 // Count horizontal swipes only
                 if (Math.abs(e1.getX() - e2.getX()) > 100) {
                     int count = swipeCount + 1;
@@ -45,24 +47,24 @@ public final class SwipeImageListener implements View.OnTouchListener {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e1, "e1");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e2, "e2");
+                Intrinsics.checkNotNullParameter(e1, "e1");
+                Intrinsics.checkNotNullParameter(e2, "e2");
                 return false;
             }
 
             @Override
             public void onShowPress(MotionEvent e) {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 return false;
             }
         });
@@ -70,8 +72,8 @@ public final class SwipeImageListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Down events are always consumed because onDown returns true.
         return gestureDetector.onTouchEvent(event);
     }

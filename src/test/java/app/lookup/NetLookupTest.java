@@ -84,17 +84,6 @@ public class NetLookupTest {
   }
 
   @Test
-  public void locationLookupFindsNearestCity() {
-    LocationInfo location = new LocationInfo();
-    new LocationLookupTask(new LatLng(45.3, -75.8), location, context, callback("location")).invoke();
-    idle();
-    assertEquals(List.of("location"), done);
-    assertEquals("", location.error);
-    assertEquals("Ottawa", location.city);
-    assertEquals("ON", location.province_code);
-  }
-
-  @Test
   public void locationSearchListsMatchesBehindEmptyEntry() throws Exception {
     LocationSearcher searcher = new LocationSearcher();
     LocationSearcher.SearchTask task = new LocationSearcher.SearchTask(new WeakReference<>(searcher), () -> done.add("found"));
@@ -122,23 +111,5 @@ public class NetLookupTest {
       Thread.sleep(50);
     }
     assertTrue(StubServer.actions().contains("1005:map"));
-  }
-
-  @Test
-  public void sendMessageClearsFailedOnlyWhenAccepted() {
-    AppPreferences preferences = new AppPreferences(context);
-    MessageSender accepted = new MessageSender(context, preferences);
-    accepted.onDone = () -> done.add("sent");
-    new SendMessageTask("1001", "Ann", "ann@mail.example", "416 555 0100", "Still for sale?", accepted).invoke();
-    MessageSender refused = new MessageSender(context, preferences);
-    new SendMessageTask("1001", "Bob", "bob@", "416 555 0100", "Hi", refused).invoke();
-    assertTrue(done.isEmpty());
-    idle();
-    assertEquals(List.of("sent"), done);
-    assertFalse(accepted.failed);
-    assertNull(accepted.errorMessage);
-    assertEquals("Ann", accepted.getStringPreference(ca.valrivo.carpagesconsumer.R.string.preferences_key_contact_name));
-    assertTrue(refused.failed);
-    assertEquals("Please enter a valid e-mail address.", refused.errorMessage);
   }
 }

@@ -4,6 +4,8 @@ import android.animation.Animator;
 
 import ca.valrivo.carpagesconsumer.widget.NetworkImageView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Hides the progress bar of a NetworkImageView once its animation ends.
  */
@@ -16,12 +18,12 @@ public final class ImageHideListener implements Animator.AnimatorListener {
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         // 8 is View.GONE. A cancelled Animator also reaches onAnimationEnd, so the bar is hidden
         // in that case as well.
         this.imageView.progressBar.setVisibility(8);
@@ -29,11 +31,11 @@ public final class ImageHideListener implements Animator.AnimatorListener {
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationRepeat(Animator animator) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationStart(Animator animator) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 }

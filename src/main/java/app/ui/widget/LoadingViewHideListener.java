@@ -4,6 +4,8 @@ import android.animation.Animator;
 
 import ca.valrivo.carpagesconsumer.widget.LoadingView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Finishes hiding a LoadingView once its animation ends.
  */
@@ -16,12 +18,12 @@ public final class LoadingViewHideListener implements Animator.AnimatorListener 
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         // A cancelled Animator still calls onAnimationEnd, so this runs on cancel too. The next
         // action runs before the view is set to GONE (8).
         LoadingView.runNextAction(this.loadingView);
@@ -30,11 +32,11 @@ public final class LoadingViewHideListener implements Animator.AnimatorListener 
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationRepeat(Animator animator) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationStart(Animator animator) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 }
