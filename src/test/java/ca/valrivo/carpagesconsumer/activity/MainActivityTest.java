@@ -149,7 +149,7 @@ public class MainActivityTest {
         VehicleViewFragment vehicle = (VehicleViewFragment) top();
         assertEquals("1013", vehicle.getVehicleId());
         assertEquals(View.GONE, sortSpinner().getVisibility());
-        waitFor(() -> vehicle.vehicle.fetchSucceeded);
+        waitFor(() -> !vehicle.vehicle.loading && vehicle.vehicle.fetchSucceeded);
         activity.findViewById(R.id.bar_email).performClick();
         Intent message = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
@@ -167,7 +167,7 @@ public class MainActivityTest {
         for (String id : asList("1005", "1012")) {
             activity.onListingSelected(id);
             shadowOf(Looper.getMainLooper()).idle();
-            waitFor(() -> ((VehicleViewFragment) top()).vehicle.fetchSucceeded);
+            waitFor(() -> !((VehicleViewFragment) top()).vehicle.loading);
         }
         shadowOf(activity).clickMenuItem(R.id.menu_recent);
         assertEquals(asList("2016 BMW 328i", "2021 Toyota RAV4"), titles().subList(0, 2));
