@@ -55,8 +55,9 @@ abstract class EventLoopBase : EventLoop() {
         if (!unconfined) shared = true
     }
 
-    fun decrementUseCount() {
-        useCount -= rootDelta(true)
+    fun decrementUseCount(unconfined: Boolean) {
+        // A release takes back what the matching incrementUseCount added.
+        useCount -= rootDelta(unconfined)
         if (useCount > 0) return
         // Shut down once the count is used up, but only if the loop was shared.
         if (shared) onShutdown()

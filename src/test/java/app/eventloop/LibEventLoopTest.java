@@ -25,10 +25,13 @@ public class LibEventLoopTest {
 
     @Test public void releasingASharedLoopShutsItDown() {
         loop.incrementUseCount(true);
-        loop.decrementUseCount();
+        loop.decrementUseCount(true);
         assertFalse(shutDown);
         loop.incrementUseCount(false);
-        loop.decrementUseCount();
+        loop.incrementUseCount(false);
+        loop.decrementUseCount(false);
+        assertFalse(shutDown);   // one confined use is still active
+        loop.decrementUseCount(false);
         assertTrue(shutDown);
     }
 }

@@ -156,7 +156,9 @@ public class SearchScreenTest {
         RangeSeekBarRow price = row(fragment, RangeSeekBarRow.class);
         view(fragment, RangeSeekBarRow.class);
         price.onRangeSeekBarValuesChanged(price.getSeekBar(), 1, 4);
-        ((EditText) view(fragment, TextInputRow.class).findViewById(R.id.edittext)).setText("sunroof");
+        EditText keyword = view(fragment, TextInputRow.class).findViewById(R.id.edittext);
+        keyword.setText("sunroof");
+        new TextInputRow(new SearchOptions(), fragment.metadata, SearchOption.KEYWORD).bindView(keyword);   // the field rebound to another search
         assertEquals(SearchOptions.SaleType.USED, search.getOption(SearchOption.SALE_TYPE));
         assertEquals(true, search.getOption(SearchOption.PRICES_ONLY));
         assertEquals("5000 20000", search.queryValue(SearchOption.PRICE_MIN) + " " + search.queryValue(SearchOption.PRICE_MAX));

@@ -31,13 +31,16 @@ public final class TextInputRow extends SettingsRow {
             throw new IllegalArgumentException(option.name()
                     + " does not appear to be convertible to a String!");
         }
+        // The watcher of an earlier bind of this EditText goes first, so setText below and later
+        // edits reach only this row's option.
+        input.removeTextChangedListener((SearchWatchers.SearchTextWatcher) input.getTag());
         // A missing value shows as empty text.
         Object value = search.options.get(option);
         input.setText((String) (value == null ? "" : value));
         input.setHint(hintRes);
-        // A new watcher is added on every bind, alongside any that earlier binds put on the same
-        // EditText.
-        input.addTextChangedListener(new SearchWatchers.SearchTextWatcher(input, search, option));
+        SearchWatchers.SearchTextWatcher watcher = new SearchWatchers.SearchTextWatcher(input, search, option);
+        input.addTextChangedListener(watcher);
+        input.setTag(watcher);
         return view;
     }
 

@@ -20,7 +20,7 @@ import util.DisplayUtils;
 
 /**
  * A two-thumb range bar. Positions are kept normalized to [0, 1], and the integer values are
- * normalized * notchCount, truncated.
+ * normalized * notchCount, rounded.
  */
 public final class RangeSeekBar extends AppCompatImageView {
     public static final int ACTIVE_COLOR = Color.argb(255, 0, 153, 0);
@@ -87,12 +87,13 @@ public final class RangeSeekBar extends AppCompatImageView {
     }
 
     public final int getSelectedMaxValue() {
-        // The result is truncated. With notchCount 10, a normalized 0.37 gives 3.
-        return (int) (this.normalizedMaxValue * this.notchCount);
+        // The result is rounded, since the normalized values are notch / notchCount and the product
+        // can fall just short: 1 / 49 * 49 gives 0.9999999999999999, which is notch 1.
+        return (int) Math.round(this.normalizedMaxValue * this.notchCount);
     }
 
     public final int getSelectedMinValue() {
-        return (int) (this.normalizedMinValue * this.notchCount);
+        return (int) Math.round(this.normalizedMinValue * this.notchCount);
     }
 
     /**

@@ -47,6 +47,9 @@ public class LibWidgetTest {
         bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, middle, 20, 0));
         assertArrayEquals(new int[] {5, 10}, seen);
         assertEquals(5, bar.getSelectedMinValue());
+        bar.setNotchCount(49);
+        bar.setSelectedMinValue(1);   // 1 / 49 * 49 falls just short of 1
+        assertEquals(1, bar.getSelectedMinValue());
     }
 
     @Test public void toolbarActionOpensTheOverflowMenu() {
