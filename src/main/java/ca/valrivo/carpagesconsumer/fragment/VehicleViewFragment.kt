@@ -205,10 +205,11 @@ class VehicleViewFragment : Fragment() {
     vehicle.loading = true
 
     // The parser invokes showVehicle when the fetch completes. vehicle.fetchSucceeded then decides
-    // between showing the list and offering a retry.
+    // between showing the list and offering a retry. Once the view is destroyed, binding is null
+    // and nothing is shown.
     with(VehicleDetails.ItemFetchTask(vehicleId, VehicleDetailParser(vehicle) {
 
-      showVehicle()
+      if (binding != null) showVehicle()
     })) {
       execute()
     }

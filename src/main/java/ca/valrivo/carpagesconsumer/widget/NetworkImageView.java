@@ -76,11 +76,13 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
                     e.printStackTrace();
                 }
             }
-            // The literal strings "null" and "NULL" mean no image. The view's URL entry is dropped
-            // and nothing is loaded.
+            // The literal strings "null" and "NULL" mean no image. The view's URL entry is dropped,
+            // nothing is loaded and the no-photo placeholder shows.
             if (url.equals("") || url.equals("null") || url.equals("NULL")) {
                 ImageLoader.viewUrls.remove(targetView);
-                targetView.setImageDrawable(null);
+                this.progressBar.setVisibility(View.GONE);
+                targetView.setVisibility(View.VISIBLE);
+                targetView.setImageDrawable(getNophotoDrawable());
             } else {
                 // Check whether the image is already held in the memory cache
                 // or the drawable cache before loading it from disk or network.

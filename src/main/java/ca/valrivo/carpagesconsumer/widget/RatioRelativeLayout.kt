@@ -29,26 +29,7 @@ class RatioRelativeLayout(context: Context, attrs: AttributeSet) : RelativeLayou
         maxHeight = max
     }
 
-    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val childCount = childCount
-        
-        // children that match the parent take the laid-out height
-        for (i in 0 until childCount) {
-            val lp = getChildAt(i).layoutParams as RelativeLayout.LayoutParams
-            if (lp.height == LayoutParams.MATCH_PARENT) {
-                // This overwrites the child's params with a fixed pixel height. Later layouts see
-                // that value, not MATCH_PARENT.
-                lp.height = b - t
-            }
-        }
-
-        super.onLayout(changed, l, t, r, b)
-    }
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Children are measured by super first, then this view's own size is replaced.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-
         val width = MeasureSpec.getSize(widthMeasureSpec)
         
         // The width comes from the spec size whatever its mode. For example, 1080 × 0.5625 = 607.5
@@ -57,6 +38,10 @@ class RatioRelativeLayout(context: Context, attrs: AttributeSet) : RelativeLayou
         if (maxHeight != -1 && height > maxHeight) {
             height = maxHeight
         }
+
+        // Children are measured against that height, so those that match the parent take it, on
+        // every measure.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
 
         setMeasuredDimension(width, height)
     }

@@ -68,7 +68,8 @@ public final class ViewPagerIndicator extends View {
 		if (contentRight <= viewRight) {
 			contentLeft = (viewRight / 2) - (contentWidth / 2);
 		} else {
-			float scrollOffset = pager.getScrollX();
+			// ViewPager2 scrolls its inner RecyclerView, not itself, so the offset is read there.
+			float scrollOffset = ((RecyclerView) pager.getChildAt(0)).computeHorizontalScrollOffset();
 			float scrollPercentage = scrollOffset / pager.getMeasuredWidth();
 			contentLeft = circlePadding - ((contentRight - viewRight) / itemCount * scrollPercentage);
 		}

@@ -111,6 +111,21 @@ public class VehViewFragmentTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.nophoto).getVisibility());
     }
 
+    @Test public void backDuringTheLoadLeavesTheLoadNothingToShow() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onListingSelected("1001");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        VehicleViewFragment f = (VehicleViewFragment) controller.get().getSupportFragmentManager().findFragmentByTag("vehicle");
+        assertTrue(f.vehicle.loading);
+        controller.get().getSupportFragmentManager().popBackStackImmediate();
+        for (int i = 0; i < 500 && f.vehicle.loading; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(f.vehicle.fetchSucceeded);
+        assertNull(f.getBinding());
+    }
+
     @Test public void photoPagerDotsAndStateSurviveRecreation() throws Exception {
         VehicleViewFragment f = open("1001");
         ViewPager2 pager = header(f).findViewById(R.id.photopager);
@@ -123,6 +138,13 @@ public class VehViewFragmentTest {
             @Override public void drawOval(RectF oval, Paint paint) { dots.add(paint.getColor()); }
         });
         assertEquals(Arrays.asList(0x77ffffff, 0x77ffffff, 0xffffffff), dots);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), 32);   // too narrow for 3 dots
+        RectF row = new RectF();
+        indicator.onDraw(new Canvas() {
+            @Override public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) { row.set(rect); }
+        });
+        assertEquals(7 - 20 / 3f * 2, row.left, 0.01f);   // the dot row follows the pager to its third page
 
         controller.recreate();
         VehicleViewFragment again = (VehicleViewFragment) controller.get().getSupportFragmentManager().findFragmentByTag("vehicle");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +63,11 @@ public class NetworkImageViewTest {
 
     @Test
     public void noUrlShowsTheNoPhotoArt() {
-        NetworkImageView view = new NetworkImageView(RuntimeEnvironment.getApplication(), null);
-        view.setImageUrl("");
-        assertEquals(R.drawable.nophoto, shadowOf(view.imageView.getDrawable()).getCreatedFromResId());
+        for (String url : new String[] {"", "null"}) {
+            NetworkImageView view = new NetworkImageView(RuntimeEnvironment.getApplication(), null);
+            view.setImageUrl(url);
+            assertEquals(View.GONE, view.progressBar.getVisibility());
+            assertEquals(R.drawable.nophoto, shadowOf(view.imageView.getDrawable()).getCreatedFromResId());
+        }
     }
 }

@@ -26,9 +26,15 @@ public class VehWidgetsTest {
         int width = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
         layout.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(300, layout.getMeasuredHeight()); // heightRatio 0.75
+        layout.layout(0, 0, 400, 300);
+        View pager = layout.findViewById(R.id.photopager);
+        assertEquals(300, pager.getHeight());   // a child that matches the parent takes its height
         layout.setMaxHeight(120);
+        layout.requestLayout();
         layout.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(120, layout.getMeasuredHeight());
+        layout.layout(0, 0, 400, 120);
+        assertEquals(120, pager.getHeight());   // and again after a resize
     }
 
     @Test public void seventhHorizontalSwipeShowsTheNoPhotoArt() {
