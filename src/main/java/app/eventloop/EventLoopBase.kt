@@ -1,7 +1,5 @@
 package app.eventloop
 
-import kotlinx.coroutines.internal.ArrayQueue
-
 abstract class EventLoopBase : EventLoop() {
 
     private var queue: ArrayQueue<Task<*>>? = null
@@ -12,36 +10,36 @@ abstract class EventLoopBase : EventLoop() {
 
     fun enqueue(task: Task<*>) {
         val queue = queue ?: ArrayQueue<Task<*>>().also { queue = it }
-        val elements = queue.a
-        val tail = queue.c
+        val elements = queue.elements
+        val tail = queue.tail
         elements[tail] = task
         // Masking with size - 1 wraps only while the array length is a power of two, e.g. length 8
         // and tail 7 give 0; doubling keeps that.
-        queue.c = (tail + 1) and (elements.size - 1)
-        val head = queue.b
+        queue.tail = (tail + 1) and (elements.size - 1)
+        val head = queue.head
         // Ring buffer is full: double its size and move the elements to the front
-        if (queue.c == head) {
+        if (queue.tail == head) {
             val size = elements.size
             val newElements = arrayOfNulls<Any>(size shl 1)
             elements.copyInto(newElements, startIndex = head)
             // Elements from head to the end go first, then those before head, so order is kept.
             elements.copyInto(newElements, elements.size - head, endIndex = head)
-            queue.a = newElements
-            queue.b = 0
-            queue.c = size
+            queue.elements = newElements
+            queue.head = 0
+            queue.tail = size
         }
     }
 
     fun processNextTask(): Boolean {
         val queue = queue ?: return false
         var next: Task<*>? = null
-        val head = queue.b
-        if (head != queue.c) {
-            val elements = queue.a
+        val head = queue.head
+        if (head != queue.tail) {
+            val elements = queue.elements
             next = elements[head] as Task<*>
             // Clearing the slot drops the array's reference to the taken task.
             elements[head] = null
-            queue.b = (head + 1) and (elements.size - 1)
+            queue.head = (head + 1) and (elements.size - 1)
         }
         if (next == null) return false
         next.run()
