@@ -1,4 +1,4 @@
-package app.fenletec;
+package app.content;
 
 import static org.junit.Assert.*;
 

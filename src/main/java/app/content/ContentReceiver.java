@@ -1,4 +1,4 @@
-package app.fenletec;
+package app.content;
 
 import android.content.ClipData;
 import android.content.Context;
