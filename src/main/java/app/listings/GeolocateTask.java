@@ -51,9 +51,8 @@ public final class GeolocateTask extends SearchFragment.CompletionAction {
     }
 
     @Override
-    public final void onFailure() {
+    public final void fetch() {
         SearchFragment owner = this.fragment;
-        int defaultIndex = SearchFragment.DEFAULT_INDEX;
         Objects.requireNonNull(owner);
         FragmentActivity context = owner.getActivity();
         // The fragment must be attached here to get the device position.

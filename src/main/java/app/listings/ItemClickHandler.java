@@ -32,7 +32,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (this.kind) {
             case 0: {
                 SearchFragment owner = (SearchFragment) this.owner;
-                int DEFAULT_INDEX = SearchFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 SearchFragment.RowAdapter adapter = owner.adapter;
                 Intrinsics.checkNotNull(adapter);
@@ -47,7 +46,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
 
             default: {
                 VehicleViewFragment owner = (VehicleViewFragment) this.owner;
-                int DEFAULT_INDEX = VehicleViewFragment.DEFAULT_INDEX;
 
                 Intrinsics.checkNotNullParameter(owner, "this$0");
 

@@ -30,7 +30,7 @@ public final class MakeModelFetchTask extends SearchFragment.CompletionAction {
             SearchFragment owner = this.fragment;
             Objects.requireNonNull(owner);
             // Models depend on the chosen make, so a models fetch starts too.
-            new ModelFetchTask(owner).onFailure();
+            new ModelFetchTask(owner).fetch();
             SearchFragment.RowAdapter adapter = frag.adapter;
             if (adapter != null) {
                 adapter.refreshRow(SearchOptions.SearchOption.MAKE);
@@ -46,7 +46,7 @@ public final class MakeModelFetchTask extends SearchFragment.CompletionAction {
     }
 
     @Override
-    public final void onFailure() {
+    public final void fetch() {
         final VehicleMetadata metadata = this.fragment.metadata;
         SearchOptions search = this.fragment.search;
         if (search == null) {

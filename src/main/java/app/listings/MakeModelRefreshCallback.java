@@ -20,10 +20,8 @@ public final class MakeModelRefreshCallback implements SpinnerRow.SelectionListe
     @Override
     public final void onSelected() {
         SearchFragment owner = this.fragment;
-        int defaultIndex = SearchFragment.DEFAULT_INDEX;
         Objects.requireNonNull(owner);
-        // Despite its name, onFailure is what starts the fetch.
-        new MakeModelFetchTask(owner).onFailure();
+        new MakeModelFetchTask(owner).fetch();
         SearchFragment.RowAdapter rowAdapter = this.adapter;
         rowAdapter.refreshRow(SearchOptions.SearchOption.MAKE);
         rowAdapter.refreshRow(SearchOptions.SearchOption.MODEL);

@@ -37,7 +37,7 @@ public final class MetadataFetchTask extends SearchFragment.CompletionAction {
     }
 
     @Override
-    public final void onFailure() {
+    public final void fetch() {
         final VehicleMetadata requested = this.metadata;
         class CompletionCallback extends BaseLambda implements Function0 {
             CompletionCallback() {super();}

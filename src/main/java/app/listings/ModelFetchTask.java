@@ -34,7 +34,7 @@ public final class ModelFetchTask extends SearchFragment.CompletionAction {
     }
 
     @Override
-    public final void onFailure() {
+    public final void fetch() {
         VehicleMetadata metadata = this.fragment.metadata;
         final SearchOptions search = this.fragment.search;
         if (search == null) {

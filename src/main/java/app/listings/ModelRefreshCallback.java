@@ -20,9 +20,8 @@ public final class ModelRefreshCallback implements SpinnerRow.SelectionListener 
     @Override
     public final void onSelected() {
         SearchFragment owner = this.fragment;
-        int defaultIndex = SearchFragment.DEFAULT_INDEX;
         Objects.requireNonNull(owner);
-        new ModelFetchTask(owner).onFailure();
+        new ModelFetchTask(owner).fetch();
         this.adapter.refreshRow(SearchOptions.SearchOption.MODEL);
     }
 }

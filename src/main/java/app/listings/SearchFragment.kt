@@ -18,7 +18,6 @@ import app.lookup.SearchOptions.SearchOption
 import app.lookup.VehicleMetadata
 import app.search.rows.CheckBoxRow
 import app.search.rows.LocationRow
-import app.search.rows.MakeRow
 import app.search.rows.RadioGroupRow
 import app.search.rows.RadiusSeekBarRow
 import app.search.rows.RangeSeekBarRow
@@ -26,6 +25,7 @@ import app.search.rows.ResetButtonRow
 import app.search.rows.SearchButtonRow
 import app.search.rows.SpinnerRow
 import app.search.rows.TextInputRow
+import app.search.rows.YearRangeRow
 import bindings.SearchBinding
 import ca.valrivo.carpagesconsumer.R
 import ca.valrivo.carpagesconsumer.widget.LoadingView
@@ -131,7 +131,7 @@ class SearchFragment : Fragment() {
             groups().rows.clear()
             this.groups().addGroup(null) {
 
-                this.addRow(MakeRow(rowFactoryOf(this@RowAdapter).search,
+                this.addRow(YearRangeRow(rowFactoryOf(this@RowAdapter).search,
                         rowFactoryOf(this@RowAdapter).metadata))
 
                 this.addRow(SpinnerRow(rowFactoryOf(this@RowAdapter).search,
@@ -302,7 +302,7 @@ class SearchFragment : Fragment() {
 
                 } else {
 
-                    GeolocateTask(this, LocationInfo()).onFailure()
+                    GeolocateTask(this, LocationInfo()).fetch()
                 }
 
                 // Rebuild the rows of an existing adapter
@@ -317,7 +317,7 @@ class SearchFragment : Fragment() {
                 if (metadata.isLoaded) {
                     setupListView()
                 } else {
-                    MetadataFetchTask(this).onFailure()
+                    MetadataFetchTask(this).fetch()
                 }
 
                 return view
@@ -339,17 +339,17 @@ class SearchFragment : Fragment() {
                     loadingview.showLoading()
                 } else {
                     loadingview.showNetworkError()
-                    // Retry hides the loading view, then calls onFailure.
+                    // Retry hides the loading view, then fetches again.
                     loadingview.showRetry() {
                         loadingview.hideLoading()
-                        onFailure()
+                        fetch()
                     }
                 }
             }
         }
 
         abstract fun onSuccess()
-        abstract fun onFailure()
+        abstract fun fetch()
         abstract fun isSuccessful(): Boolean
     }
 
@@ -361,15 +361,11 @@ class SearchFragment : Fragment() {
         adapter = RowAdapter()
         binding!!.listview.adapter = adapter
         binding!!.listview.onItemClickListener = ItemClickHandler(this, 0)
-        MakeModelFetchTask(this).onFailure()
+        MakeModelFetchTask(this).fetch()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Restored in onCreateView under the same key.
         outState.putSerializable("metadataSerialized", metadata)
-    }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
     }
 }

@@ -25,7 +25,6 @@ public final class VehicleActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View button) {
         VehicleViewFragment frag = this.fragment;
-        int defaultIndex = VehicleViewFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(frag, "this$0");
 
         switch (button.getId()) {

@@ -2,8 +2,6 @@ package app.lookup;
 
 import android.os.AsyncTask;
 
-import java.util.List;
-
 // Placeholder task that does no work.
 public final class EmptyTask extends AsyncTask {
   @Override
@@ -13,7 +11,5 @@ public final class EmptyTask extends AsyncTask {
 
   @Override
   public final void onPostExecute(Object results) {
-    // doInBackground always returns null, so results is always null here.
-    List locations = (List) results;
   }
 }

@@ -47,7 +47,6 @@ class VehicleViewFragment : Fragment() {
 
   companion object {
     val DEFAULT_POSITION = 0
-    @JvmField val DEFAULT_INDEX = 0
 
     /** A tablet: the smallest screen width is 600dp or more. */
     fun isTablet(context: Context?): Boolean = (context?.resources?.configuration?.smallestScreenWidthDp ?: 0) >= 600

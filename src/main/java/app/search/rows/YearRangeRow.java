@@ -15,9 +15,9 @@ import ca.valrivo.carpagesconsumer.R;
 import model.Option;
 
 /** The year pair: the first spinner sets YEAR_MIN, the second YEAR_MAX, from the same years. */
-public final class MakeRow extends SpinnerPairRow implements AdapterView.OnItemSelectedListener {
+public final class YearRangeRow extends SpinnerPairRow implements AdapterView.OnItemSelectedListener {
 
-    public MakeRow(SearchOptions search, VehicleMetadata metadata) {
+    public YearRangeRow(SearchOptions search, VehicleMetadata metadata) {
         super(search, metadata);
     }
 
