@@ -15,12 +15,12 @@ import androidx.core.view.OnReceiveContentListener;
 public final class ContentReceiver implements OnReceiveContentListener {
     @Override
     public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
-        if (Log.isLoggable("ReceiveContent", 3)) {
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        // A payload from the input method (source 2) is handed back untouched; every other payload is consumed
+        // A payload from the input method is handed back untouched; every other payload is consumed
         // below.
-        if (payload.getSource() == 2) {
+        if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         }
         ClipData clip = payload.getClip();
@@ -31,10 +31,10 @@ public final class ContentReceiver implements OnReceiveContentListener {
         int inserted = 0;
         for (int index = 0; index < clip.getItemCount(); index++) {
             ClipData.Item itemAt = clip.getItemAt(index);
-            // Flag bit 1 asks for plain text, so items are coerced without styling.
-            CharSequence coerceToText = (flags & 1) != 0 ? itemAt.coerceToText(context) : itemAt.coerceToStyledText(context);
+            // FLAG_CONVERT_TO_PLAIN_TEXT asks for plain text, so items are coerced without styling.
+            CharSequence coerceToText = (flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0 ? itemAt.coerceToText(context) : itemAt.coerceToStyledText(context);
             // Plain-text requests drop any styling spans
-            if ((flags & 1) != 0 && coerceToText instanceof Spanned) {
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0 && coerceToText instanceof Spanned) {
                 coerceToText = coerceToText.toString();
             }
             if (coerceToText != null) {

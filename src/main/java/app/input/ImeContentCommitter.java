@@ -24,8 +24,9 @@ public final class ImeContentCommitter implements InputConnectionCompat.OnCommit
 
     @Override
     public final boolean onCommitContent(InputContentInfoCompat info, int flags, Bundle opts) {
-        // Flag bit 1: the IME asks for a temporary read permission on the content URI
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // The IME asks for a temporary read permission on the content URI
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 // Without the read permission the receiver may be unable to open the URI, so a
                 // failure reports the content as not taken.
@@ -45,7 +46,7 @@ public final class ImeContentCommitter implements InputConnectionCompat.OnCommit
         final ClipData clipData = new ClipData(info.getDescription(),
                                                new ClipData.Item(info.getContentUri()));
 
-        final ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        final ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
 
         builder.setLinkUri(info.getLinkUri());
         builder.setExtras(opts);

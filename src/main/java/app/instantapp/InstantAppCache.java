@@ -18,7 +18,7 @@ public final class InstantAppCache {
         // new check.
         if (appContext == null || cachedInstantApp == null || appContext != applicationContext) {
             cachedInstantApp = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 isInstantApp = applicationContext.getPackageManager().isInstantApp();
             } else {
                 // Older platforms: look for the instant apps runtime on the class path

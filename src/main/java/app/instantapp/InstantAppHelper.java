@@ -32,7 +32,7 @@ public final class InstantAppHelper {
             return InstantAppCache.isInstantApp(this.context);
         }
         // Other callers are checked only on API 26 and up. Otherwise the answer is false.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager packageManager = this.context.getPackageManager();
             String nameForUid = packageManager.getNameForUid(Binder.getCallingUid());
             // A uid with no package name counts as not an instant app.

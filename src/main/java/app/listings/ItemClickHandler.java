@@ -52,22 +52,20 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 VehicleViewFragment.VehicleRowAdapter listAdapter = owner.listAdapter;
                 Intrinsics.checkNotNull(listAdapter);
                 Object row = listAdapter.getItem(position);
-                // Depends on RowType declaration order: ordinal 11 calls, 12 shows the map, 13
-                // opens messaging. Reordering the enum changes these actions, and other rows do
-                // nothing.
-                switch (((VehicleViewFragment.RowType) row).ordinal()) {
-                    case 11:
+                // The contact rows call, show the map or open messaging; other rows do nothing.
+                switch ((VehicleViewFragment.RowType) row) {
+                    case CONTACT_CALL:
                         // requireActivity throws if the fragment is detached.
                         Activity callActivity = owner.requireActivity();
                         VehicleDetails callVehicle = owner.vehicle;
                         VehicleActions.call(callActivity, callVehicle);
                         break;
-                    case 12:
+                    case CONTACT_MAP:
                         Activity mapActivity = owner.requireActivity();
                         VehicleDetails mapVehicle = owner.vehicle;
                         VehicleActions.showOnMap(mapActivity, mapVehicle);
                         break;
-                    case 13:
+                    case CONTACT_MESSAGE:
                         Activity activity = owner.requireActivity();
                         VehicleDetails vehicle = owner.vehicle;
                         Intrinsics.checkNotNullParameter(vehicle, "vehicle");

@@ -16,8 +16,8 @@ public final class AppPreferences {
 
   public final SharedPreferences getPreferences() {
     String resId = this.context.getString(R.string.preferences_file_key);
-    // The file name comes from a string resource; mode 0 is private to the app.
-    SharedPreferences preferences = this.context.getSharedPreferences(resId, 0);
+    // The file name comes from a string resource; the file is private to the app.
+    SharedPreferences preferences = this.context.getSharedPreferences(resId, Context.MODE_PRIVATE);
     return preferences;
   }
 

@@ -21,7 +21,7 @@ public final class ElevationOverlayConfig {
     public ElevationOverlayConfig(Context context) {
         TypedValue typedValue = resolve(context, R.attr.elevationOverlayEnabled);
         // Enabled only for a non-zero boolean attribute value
-        this.enabled = (typedValue == null || typedValue.type != 18 || typedValue.data == 0) ? false : true;
+        this.enabled = (typedValue == null || typedValue.type != TypedValue.TYPE_INT_BOOLEAN || typedValue.data == 0) ? false : true;
         this.overlayColor = color(context, R.attr.elevationOverlayColor);
         this.accentColor = color(context, R.attr.elevationOverlayAccentColor);
         this.surfaceColor = color(context, R.attr.colorSurface);

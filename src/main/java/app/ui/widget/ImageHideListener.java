@@ -1,6 +1,7 @@
 package app.ui.widget;
 
 import android.animation.Animator;
+import android.view.View;
 
 import ca.valrivo.carpagesconsumer.widget.NetworkImageView;
 
@@ -24,9 +25,9 @@ public final class ImageHideListener implements Animator.AnimatorListener {
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animation");
-        // 8 is View.GONE. A cancelled Animator also reaches onAnimationEnd, so the bar is hidden
-        // in that case as well.
-        this.imageView.progressBar.setVisibility(8);
+        // A cancelled Animator also reaches onAnimationEnd, so the bar is hidden in that case as
+        // well.
+        this.imageView.progressBar.setVisibility(View.GONE);
     }
 
     @Override // android.animation.Animator.AnimatorListener

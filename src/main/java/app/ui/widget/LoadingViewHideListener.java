@@ -1,6 +1,7 @@
 package app.ui.widget;
 
 import android.animation.Animator;
+import android.view.View;
 
 import ca.valrivo.carpagesconsumer.widget.LoadingView;
 
@@ -25,9 +26,9 @@ public final class LoadingViewHideListener implements Animator.AnimatorListener 
     public final void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animation");
         // A cancelled Animator still calls onAnimationEnd, so this runs on cancel too. The next
-        // action runs before the view is set to GONE (8).
+        // action runs before the view is set to GONE.
         LoadingView.runNextAction(this.loadingView);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     @Override // android.animation.Animator.AnimatorListener
