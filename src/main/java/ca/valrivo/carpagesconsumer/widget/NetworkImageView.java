@@ -28,7 +28,6 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Objects;
 
 import app.ui.widget.ImageHideListener;
 
@@ -51,7 +50,6 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
             this.progressBar.setVisibility(View.VISIBLE);
             this.imageView.setVisibility(View.GONE);
             final ImageView targetView = this.imageView;
-            Resources resources = ImageLoader.resources;
             final Context appContext = targetView.getContext();
             // Delete cached image files older than a week, once.
             if (!ImageLoader.cacheCleaned) {
@@ -93,11 +91,8 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
 
                 // Requested bounds are the screen size in pixels. Non-positive values are widened
                 // to Integer.MAX_VALUE before the request is built.
-                final int wantedMaxImgDimens = displayMetrics.widthPixels;
-                final int wantedMaxImgDimens2 = displayMetrics.heightPixels;
-
-                final int dwImageSizeFiner = wantedMaxImgDimens;
-                final int dwImageSizeCoarser = wantedMaxImgDimens2;
+                final int screenWidth = displayMetrics.widthPixels;
+                final int screenHeight = displayMetrics.heightPixels;
 
                 // The cache file is named after the URL's hash code, for example "-1234.urlimage".
                 // The name carries a minus sign when the hash is negative.
@@ -112,8 +107,8 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
                     // class gives 128 × 1024 × 1024 / 8 = 16777216.
                     ImageLoader.memoryCache = new MemoryCache(((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 / 8);
                 }
-                final Bitmap possibleCachedBitmapMemory2 = ImageLoader.memoryCache.get(url);
-                if (possibleCachedBitmapMemory2 == null) {
+                final Bitmap memoryBitmap = ImageLoader.memoryCache.get(url);
+                if (memoryBitmap == null) {
                     // The drawable cache holds soft references. A reference the GC has cleared is
                     // removed so the next lookup misses cleanly.
                     SoftReference reference = (SoftReference) ((Hashtable) ImageLoader.drawableCache.map).get(url);
@@ -129,7 +124,7 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
                     possibleCachedBitmapMemory = null;
                 } else {
                     hadBitmapBindToTarget = null;
-                    possibleCachedBitmapMemory = possibleCachedBitmapMemory2;
+                    possibleCachedBitmapMemory = memoryBitmap;
                 }
                 // A memory hit is thrown away when its disk file exists but is no longer valid,
                 // which forces a reload. A CachedDrawable is marked released and its bitmap leaves
@@ -139,10 +134,7 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
                         CachedDrawable urlImgDescr = (CachedDrawable) hadBitmapBindToTarget;
                         String u = urlImgDescr.url;
                         urlImgDescr.status.released = true;
-                        SoftReference softRef = (SoftReference) ((Hashtable) ImageLoader.drawableCache.map).remove(u);
-                        if (softRef != null) {
-                            softRef.get();
-                        }
+                        ((Hashtable) ImageLoader.drawableCache.map).remove(u);
                         ImageLoader.liveBitmaps.remove(urlImgDescr.getBitmap());
                     }
                     hadBitmapBindToTarget = null;
@@ -150,7 +142,6 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
 
                 }
                 if ((hadBitmapBindToTarget == null) && (possibleCachedBitmapMemory == null)) {
-                    Objects.toString(targetView);
                     targetView.setImageDrawable(null);
                     // Records the URL this view now expects, replacing any earlier request for the
                     // same view.
@@ -165,8 +156,8 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
                     ArrayList<ImageView> listWaiting = new ArrayList<ImageView>();
                     listWaiting.add(targetView);
                     ImageLoader.pendingDownloads.put(url, listWaiting);
-                    final int w = dwImageSizeFiner <= 0 ? Integer.MAX_VALUE : dwImageSizeFiner;
-                    final int h = dwImageSizeCoarser <= 0 ? Integer.MAX_VALUE : dwImageSizeCoarser;
+                    final int w = screenWidth <= 0 ? Integer.MAX_VALUE : screenWidth;
+                    final int h = screenHeight <= 0 ? Integer.MAX_VALUE : screenHeight;
                     final LoadRequest params = new LoadRequest(diskCacheFileName, appContext, url, w, h);
                     LoadCallback cb = new LoadCallback(params, url, null, this, targetView, listWaiting);
                     // A valid disk file is decoded by a background task. Any exception while
@@ -174,8 +165,6 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
                     if (possibleCachedFileDisk.exists()) {
                         try {
                             if (ImageLoader.isValidCacheFile(possibleCachedFileDisk)) {
-                                System.currentTimeMillis();
-                                possibleCachedFileDisk.lastModified();
                                 ImageLoader.executeTask(new DiskLoadTask(params, diskCacheFileName, cb));
                                 return;
                             }
@@ -203,13 +192,9 @@ public final class NetworkImageView extends RelativeLayout implements OnImageLoa
                         CachedDrawable drawable = (CachedDrawable) d;
                         d = new CachedDrawable(drawable.url, res, drawable.getBitmap(), drawable.status);
                     } else if (possibleCachedBitmapMemory != null) {
-                        Bitmap altCachedBitmap = possibleCachedBitmapMemory;
-                        d = new CachedDrawable(url, ImageLoader.resources, altCachedBitmap, new CachedDrawable.Status());
+                        d = new CachedDrawable(url, ImageLoader.resources, possibleCachedBitmapMemory, new CachedDrawable.Status());
                     }
                     targetView.setImageDrawable(d);
-                    if (possibleCachedBitmapMemory == null && d instanceof CachedDrawable) {
-                        ((CachedDrawable) d).getBitmap();
-                    }
                     // Nothing loads asynchronously here, so the fade-in starts immediately.
                     onImageLoaded(targetView);
                 }
