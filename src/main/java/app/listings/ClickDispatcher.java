@@ -36,11 +36,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 VehicleSummary summary = (VehicleSummary) this.extra;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$listing");
-                ListingsFragment oFrag = owner.fragmentRef.get();
+                ListingsFragment fragment = owner.fragmentRef.get();
                 // With no fragment from fragmentRef or no presenter set, the tap is silently
                 // ignored.
-                if (oFrag != null) {
-                    ListingsCallbacks listener = oFrag.resultsPresenter;
+                if (fragment != null) {
+                    ListingsCallbacks listener = fragment.resultsPresenter;
                     if (listener != null) {
                         listener.onListingSelected(summary.id);
                     }

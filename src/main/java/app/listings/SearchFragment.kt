@@ -239,8 +239,8 @@ class SearchFragment : Fragment() {
             val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // A recycled view is reused as-is; ListView passes only views of the same view type,
             // so the layout matches.
-            val layoutId = convertView ?: inflater.inflate(rowAt(position)!!.getLayoutId(), parent, false)
-            return groups().rowAt(position).bindView(layoutId)
+            val rowView = convertView ?: inflater.inflate(rowAt(position)!!.getLayoutId(), parent, false)
+            return groups().rowAt(position).bindView(rowView)
         }
 
         /**
@@ -288,8 +288,7 @@ class SearchFragment : Fragment() {
                 if (savedInstanceState != null) {
 
                     // The key must match the one written in onSaveInstanceState.
-                    val metadataJson = savedInstanceState.getSerializable("metadataSerialized") as VehicleMetadata
-                    metadata = metadataJson
+                    metadata = savedInstanceState.getSerializable("metadataSerialized") as VehicleMetadata
                 }
 
                 // A new SearchOptions is made each time the view is created, and saved preferences

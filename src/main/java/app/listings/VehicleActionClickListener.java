@@ -37,12 +37,12 @@ public final class VehicleActionClickListener implements View.OnClickListener {
 
             case R.id.bar_email:
                 Activity activity = frag.requireActivity();
-                VehicleDetails veh2 = frag.vehicle;
-                Intrinsics.checkNotNullParameter(veh2, "vehicle");
+                VehicleDetails emailVehicle = frag.vehicle;
+                Intrinsics.checkNotNullParameter(emailVehicle, "vehicle");
                 // Opens messaging for this vehicle with its item id as "vehicleId", the same way
                 // the detail row does.
                 Intent intent = new Intent(activity, MessageActivity.class);
-                intent.putExtra("vehicleId", veh2.itemId);
+                intent.putExtra("vehicleId", emailVehicle.itemId);
                 activity.startActivity(intent);
                 break;
 

@@ -12,7 +12,7 @@ import lambda.BaseLambda;
 
 public final class AppPreferences {
   public final Context context;
-  public final Lazy preferences;
+  public final Lazy messageSender;
 
   public final SharedPreferences getPreferences() {
     String resId = this.context.getString(R.string.preferences_file_key);
@@ -30,7 +30,7 @@ public final class AppPreferences {
         return new MessageSender(owner.context, owner);
       }
     }
-    // This field holds a lazy MessageSender bound to this object's context and to this object.
-    this.preferences = LazyKt.lazy(new Initializer());
+    // A lazy MessageSender bound to this object's context and to this object.
+    this.messageSender = LazyKt.lazy(new Initializer());
   }
 }

@@ -81,14 +81,14 @@ public final class LocationSearcher {
 
     @Override
     public final void onPostExecute(Object args) {
-      List busy = (List) args;
-      AppLog.dispatcher.debug("returned locations: " + busy);
+      List locations = (List) args;
+      AppLog.dispatcher.debug("returned locations: " + locations);
       final LocationSearcher searcher = this.owner.get();
       if (searcher != null) {
         // A failed search disables searching but leaves the previous locations in place.
-        searcher.searchEnabled = busy != null;
+        searcher.searchEnabled = locations != null;
         if (searcher.searchEnabled) {
-          searcher.locations = busy;
+          searcher.locations = locations;
         }
 
         // Runs after success or failure, but only while the searcher is still reachable.

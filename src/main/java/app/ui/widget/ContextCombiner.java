@@ -21,23 +21,23 @@ public final class ContextCombiner extends BaseLambda implements Function0, Func
 
     @Override // Function2
     public Object invoke(Object acc, Object element) {
-        CoroutineContext acc2 = (CoroutineContext) acc;
-        CoroutineContext.Element element2 = (CoroutineContext.Element) element;
-        Intrinsics.checkNotNullParameter(acc2, "acc");
-        Intrinsics.checkNotNullParameter(element2, "element");
-        CoroutineContext minusKey = acc2.minusKey(element2.getKey());
+        CoroutineContext context = (CoroutineContext) acc;
+        CoroutineContext.Element added = (CoroutineContext.Element) element;
+        Intrinsics.checkNotNullParameter(context, "acc");
+        Intrinsics.checkNotNullParameter(added, "element");
+        CoroutineContext rest = context.minusKey(added.getKey());
         EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
-        if (minusKey == emptyContext) {
-            return element2;
+        if (rest == emptyContext) {
+            return added;
         }
-        ContinuationInterceptor interceptor = minusKey.get(ContinuationInterceptor.Key);
+        ContinuationInterceptor interceptor = rest.get(ContinuationInterceptor.Key);
         if (interceptor == null) {
-            return new CombinedContext(minusKey, element2);
+            return new CombinedContext(rest, added);
         }
         // The interceptor is moved to the outermost position of the combined context.
-        CoroutineContext minusKey2 = minusKey.minusKey(ContinuationInterceptor.Key);
+        CoroutineContext restWithoutInterceptor = rest.minusKey(ContinuationInterceptor.Key);
         // When only the interceptor remained, the result is (element, interceptor). Otherwise
         // (rest, element) is wrapped with the interceptor.
-        return minusKey2 == emptyContext ? new CombinedContext(element2, interceptor) : new CombinedContext(new CombinedContext(minusKey2, element2), interceptor);
+        return restWithoutInterceptor == emptyContext ? new CombinedContext(added, interceptor) : new CombinedContext(new CombinedContext(restWithoutInterceptor, added), interceptor);
     }
 }

@@ -74,16 +74,10 @@ public final class RangeSeekBar extends AppCompatImageView {
         float radius = pressed ? 9.0f : 6.0f;
         if (pressed) {
             this.paint.setColor(SHADOW_COLOR);
-            float height = getHeight() * 0.5f;
-            Context context = getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "context");
-            canvas.drawCircle(x, height, DisplayUtils.dpToPx(context, 15.0f), this.paint);
+            canvas.drawCircle(x, getHeight() * 0.5f, DisplayUtils.dpToPx(getContext(), 15.0f), this.paint);
         }
         this.paint.setColor(ACTIVE_COLOR);
-        float height2 = getHeight() * 0.5f;
-        Context context2 = getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "context");
-        canvas.drawCircle(x, height2, DisplayUtils.dpToPx(context2, radius), this.paint);
+        canvas.drawCircle(x, getHeight() * 0.5f, DisplayUtils.dpToPx(getContext(), radius), this.paint);
     }
 
     public final int getSelectedMaxValue() {
@@ -316,11 +310,11 @@ public final class RangeSeekBar extends AppCompatImageView {
                 invalidate();
                 this.dragging = true;
                 moveSelectedThumb(motionEvent);
-                ViewParent parent2 = getParent();
-                if (parent2 == null) {
+                ViewParent parent = getParent();
+                if (parent == null) {
                     return true;
                 }
-                parent2.requestDisallowInterceptTouchEvent(true);
+                parent.requestDisallowInterceptTouchEvent(true);
                 return true;
             }
         } else {

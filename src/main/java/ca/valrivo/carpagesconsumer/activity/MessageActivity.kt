@@ -22,7 +22,7 @@ class MessageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message)
-        sender = AppPreferences(applicationContext).preferences.value as MessageSender
+        sender = AppPreferences(applicationContext).messageSender.value as MessageSender
         val name = findViewById<EditText>(R.id.message_name)
         val email = findViewById<EditText>(R.id.message_email)
         val phone = findViewById<EditText>(R.id.message_phone)

@@ -10,9 +10,9 @@ public final class IndicatorPageListener extends ViewPager2.OnPageChangeCallback
 	public final VehicleViewFragment.VehicleRowAdapter pageState;
 
 
-	public IndicatorPageListener(ViewPagerIndicator viewPagerIndicator, VehicleViewFragment.VehicleRowAdapter photoPosition) {
+	public IndicatorPageListener(ViewPagerIndicator viewPagerIndicator, VehicleViewFragment.VehicleRowAdapter rowAdapter) {
 		this.indicator = viewPagerIndicator;
-		this.pageState = photoPosition;
+		this.pageState = rowAdapter;
 	}
 
 
