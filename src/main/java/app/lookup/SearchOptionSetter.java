@@ -44,32 +44,25 @@ public final class SearchOptionSetter extends BaseLambda {
 				value = new LocationInfo(optionsJson.getJSONObject(name));
 			else if (Intrinsics.areEqual(optionClass, Reflection.getOrCreateKotlinClass(SearchOptions.TransmissionType.class))) {
 				String str = optionsJson.getString(name);
-				Intrinsics.checkNotNullExpressionValue(str, "getString(key)");
 				// With Locale.ROOT the upper-casing is the same on every device locale. A text
 				// with no matching enum constant makes valueOf throw IllegalArgumentException.
 				String upperCase = str.toUpperCase(Locale.ROOT);
-				Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
 				value = SearchOptions.TransmissionType.valueOf(upperCase);
 			}
 			else if (Intrinsics.areEqual(optionClass, Reflection.getOrCreateKotlinClass(SearchOptions.SaleType.class))) {
 				String str = optionsJson.getString(name);
-				Intrinsics.checkNotNullExpressionValue(str, "getString(key)");
 				String upperCase = str.toUpperCase(Locale.ROOT);
-				Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
 				value = SearchOptions.SaleType.valueOf(upperCase);
 			}
 			else if (Intrinsics.areEqual(optionClass, Reflection.getOrCreateKotlinClass(Option.class))) {
 				// Option values are JSON objects, and both their "title" and "value" strings are
 				// required.
 				final JSONObject valueJson = optionsJson.getJSONObject(name);
-				Intrinsics.checkNotNullExpressionValue(valueJson, "valueJson");
 				String string = valueJson.getString("title");
-				Intrinsics.checkNotNullExpressionValue(string, "obj.getString(titleKey)");
 				value = new Option(string, valueJson.getString("value"));
 			}
 			else
 				throw new IllegalArgumentException("Unsupported option class: " + optionClass);
-			Intrinsics.checkNotNullExpressionValue(value, "when (val optionClass = \u2026s\")\n                    }");
 			searchOptions.setOption(opt, value);
 		} else Log.w("[ Vehiclesite ]", "Warning: Search param " + name + " doesn't exist");
 	}

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import lambda.BaseLambda;
 
 import org.json.JSONArray;
@@ -35,67 +34,45 @@ public final class VehicleDetailParser extends BaseLambda implements Function1<O
 					// leaves the fields set so far already overwritten and skips onComplete.
 					final JSONObject json = new JSONObject(string);
 					final String shareUrl = json.getString("share_url");
-					Intrinsics.checkNotNullExpressionValue(shareUrl, "json.getString(\"share_url\")");
 					details.shareUrl = shareUrl;
 					final String itemId = json.getString("item_id");
-					Intrinsics.checkNotNullExpressionValue(itemId, "json.getString(\"item_id\")");
 					details.itemId = itemId;
 					final String year = json.getString("year");
-					Intrinsics.checkNotNullExpressionValue(year, "json.getString(\"year\")");
 					details.year = year;
 					final String price = json.getString("price");
-					Intrinsics.checkNotNullExpressionValue(price, "json.getString(\"price\")");
 					details.price = price;
 					final String salePrice = json.getString("sale_price");
-					Intrinsics.checkNotNullExpressionValue(salePrice, "json.getString(\"sale_price\")");
 					details.salePrice = salePrice;
 					final String makeName = json.getString("make_name");
-					Intrinsics.checkNotNullExpressionValue(makeName, "json.getString(\"make_name\")");
 					details.makeName = makeName;
 					final String modelName = json.getString("model_name");
-					Intrinsics.checkNotNullExpressionValue(modelName, "json.getString(\"model_name\")");
 					details.modelName = modelName;
 					final String trimName = json.getString("trim_name");
-					Intrinsics.checkNotNullExpressionValue(trimName, "json.getString(\"trim_name\")");
 					details.trimName = trimName;
 					final String location = json.getString("location");
-					Intrinsics.checkNotNullExpressionValue(location, "json.getString(\"location\")");
 					details.location = location;
 					final String odometerAmount = json.getString("odometer_amount");
-					Intrinsics.checkNotNullExpressionValue(odometerAmount, "json.getString(\"odometer_amount\")");
 					details.odometerAmount = odometerAmount;
 					final String odometerUnit = json.getString("odometer_unit_name");
-					Intrinsics.checkNotNullExpressionValue(odometerUnit, "json.getString(\"odometer_unit_name\")");
 					details.odometerUnit = odometerUnit;
 					final String vendorId = json.getString("vendor_id");
-					Intrinsics.checkNotNullExpressionValue(vendorId, "json.getString(\"vendor_id\")");
 					final String vendorPhone = json.getString("vendor_phone");
-					Intrinsics.checkNotNullExpressionValue(vendorPhone, "json.getString(\"vendor_phone\")");
 					details.vendorPhone = vendorPhone;
 					final String vendorName = json.getString("vendor_name");
-					Intrinsics.checkNotNullExpressionValue(vendorName, "json.getString(\"vendor_name\")");
 					details.vendorName = vendorName;
 					final String address = json.getString("address");
-					Intrinsics.checkNotNullExpressionValue(address, "json.getString(\"address\")");
 					details.address = address;
 					final String latitude = json.getString("latitude");
-					Intrinsics.checkNotNullExpressionValue(latitude, "json.getString(\"latitude\")");
 					details.latitude = latitude;
 					final String longitude = json.getString("longitude");
-					Intrinsics.checkNotNullExpressionValue(longitude, "json.getString(\"longitude\")");
 					details.longitude = longitude;
 					final String certificationName = json.getString("certification_name");
-					Intrinsics.checkNotNullExpressionValue(certificationName, "json.getString(\"certification_name\")");
 					details.certificationName = certificationName;
 					final String certificationPrice = json.getString("certification_price");
-					Intrinsics.checkNotNullExpressionValue(certificationPrice, "json.getString(\"certification_price\")");
 					details.certificationPrice = certificationPrice;
 					final String stockNo = json.getString("stock_no");
-					Intrinsics.checkNotNullExpressionValue(stockNo, "json.getString(\"stock_no\")");
 					final String vin = json.getString("vin");
-					Intrinsics.checkNotNullExpressionValue(vin, "json.getString(\"vin\")");
 					final String comments = json.getString("comments");
-					Intrinsics.checkNotNullExpressionValue(comments, "json.getString(\"comments\")");
 					details.comments = comments;
 					details.certified = json.getBoolean("certified_flag");
 					details.vendorUcda = json.getBoolean("vendor_ucda_flag");
@@ -103,9 +80,7 @@ public final class VehicleDetailParser extends BaseLambda implements Function1<O
 					details.sold = json.getBoolean("sold_flag");
 					details.isNew = json.getBoolean("is_new_flag");
 					final String category = json.getString("category");
-					Intrinsics.checkNotNullExpressionValue(category, "json.getString(\"category\")");
 					final String fuelType = json.getString("fuel_type");
-					Intrinsics.checkNotNullExpressionValue(fuelType, "json.getString(\"fuel_type\")");
 					details.specs = (ArrayList) details.parseSpecs(json);
 					// One bulleted line per feature, across all sections
 					final StringBuilder sb = new StringBuilder();
@@ -123,14 +98,12 @@ public final class VehicleDetailParser extends BaseLambda implements Function1<O
 						}
 					}
 					final String featureText = sb.toString();
-					Intrinsics.checkNotNullExpressionValue(featureText, "featureBuilderText.toString()");
 					details.features = featureText;
 					final ArrayList photos = new ArrayList();
 					final JSONArray photoArray = json.getJSONArray("photos");
 					final int photoCount = photoArray.length();
 					for (int j = 0; j < photoCount; j++) {
 						final String photoUrl = photoArray.getString(j);
-						Intrinsics.checkNotNullExpressionValue(photoUrl, "photoJsonArray.getString(i)");
 						photos.add(photoUrl.replace("%s", "lg"));
 					}
 					details.photos = photos;

@@ -54,7 +54,6 @@ public final class VehiclePrefs {
 			return;
 		}
 		final SharedPreferences.Editor edit = prefs.edit();
-		Intrinsics.checkNotNullExpressionValue(edit, "editor");
 		edit.putString("bookmarked_vehicles", bookmarks.toString());
 		edit.putString("recent_vehicles", recents.toString());
 		// apply writes in the background and reports no result.

@@ -3,7 +3,6 @@ package app.lookup;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import net.HttpUtil;
@@ -11,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.Intrinsics;
 import support.KotlinUtils;
 
 /**
@@ -60,10 +58,8 @@ public final class VehicleSummary implements Serializable {
 			// i must be below the page count. If the list shrinks below i * 10, subList throws
 			// IndexOutOfBoundsException.
 			final List<String> subList = list.values.subList(i * 10, toIndex);
-			Intrinsics.checkNotNullExpressionValue(subList, "vehicleList.subList(fromIndex, toIndexExclusive)");
 			// All ids on the page are joined with commas into a single query parameter.
-			final String format = String.format("%s?item_ids=%s", Arrays.copyOf(new Object[]{"https://m.vehiclesite.example/api/getListingsFromIds/", KotlinUtils.joinToString(subList, ",")}, 2));
-			Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
+			final String format = String.format("%s?item_ids=%s", "https://m.vehiclesite.example/api/getListingsFromIds/", KotlinUtils.joinToString(subList, ","));
 			return format;
 		}
 	}
@@ -93,8 +89,7 @@ public final class VehicleSummary implements Serializable {
 		public final String getBatchUrl(int i) {
 			// Server batches count from 1 while pageIndex counts from 0, hence i + 1. query is
 			// inserted verbatim after the "?".
-			final String format = String.format("%s?%s&batch=%d", Arrays.copyOf(new Object[]{"https://m.vehiclesite.example/api/search/", query, i + 1}, 3));
-			Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
+			final String format = String.format("%s?%s&batch=%d", "https://m.vehiclesite.example/api/search/", query, i + 1);
 			return format;
 		}
 	}
@@ -104,7 +99,6 @@ public final class VehicleSummary implements Serializable {
 	 */
 	public VehicleSummary(JSONObject json) throws JSONException {
 		final String idText = json.getString("id");
-		Intrinsics.checkNotNullExpressionValue(idText, "v.getString(\"id\")");
 		id = idText;
 		String yearText = json.getString("year");
 		if (yearText == null) {
@@ -143,10 +137,8 @@ public final class VehicleSummary implements Serializable {
 		location = locationText;
 		sold = json.getBoolean("sold_flag");
 		final String odometerAmountText = json.getString("odometer_amount");
-		Intrinsics.checkNotNullExpressionValue(odometerAmountText, "v.getString(\"odometer_amount\")");
 		odometerAmount = odometerAmountText;
 		final String odometerUnitText = json.getString("odometer_unit_name");
-		Intrinsics.checkNotNullExpressionValue(odometerUnitText, "v.getString(\"odometer_unit_name\")");
 		odometerUnit = odometerUnitText;
 		String thumbnailText = json.getString("thumbnail_url");
 		if (thumbnailText == null) {
@@ -184,7 +176,6 @@ public final class VehicleSummary implements Serializable {
 			final int n = items.length();
 			for (int i = 0; i < n; ++i) {
 				final JSONObject item = items.getJSONObject(i);
-				Intrinsics.checkNotNullExpressionValue(item, "items.getJSONObject(i)");
 				list.add(new VehicleSummary(item));
 			}
 			// The append is locked because getVehicle reads the list from other threads.
