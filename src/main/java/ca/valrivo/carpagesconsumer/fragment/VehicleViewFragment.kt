@@ -509,10 +509,10 @@ class VehicleViewFragment : Fragment() {
 
             findViewById<StackView>(R.id.grid).apply {
 
-              // spareColumns is reused as a running counter from 0. Spec i goes to column i % 3,
+              // nextColumn counts the specs placed, from 0. Spec i goes to column i % 3,
               // so 7 specs fill the columns 3, 2, 2.
               columnCount = 3
-              spareColumns = 0
+              nextColumn = 0
 
               // A recycled specifications row still holds the previous columns and specs, so it is
               // emptied before refilling.
@@ -535,7 +535,7 @@ class VehicleViewFragment : Fragment() {
                     text = spec.value
                   }
 
-                  (getChildAt(spareColumns++ % columnCount) as LinearLayout).apply {
+                  (getChildAt(nextColumn++ % columnCount) as LinearLayout).apply {
                     addView(row, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                   }
                 }

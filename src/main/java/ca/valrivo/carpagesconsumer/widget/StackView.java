@@ -12,7 +12,7 @@ import util.DisplayUtils;
  */
 public final class StackView extends LinearLayout {
 	public int columnCount = 1;
-	public int spareColumns;
+	public int nextColumn;
 
 
 	public StackView(Context context, AttributeSet attrs) {
