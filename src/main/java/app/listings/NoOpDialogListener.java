@@ -19,12 +19,5 @@ public final class NoOpDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface it, int i) {
-        switch (this.kind) {
-            case 0:
-                return;
-
-            default:
-                return;
-        }
     }
 }

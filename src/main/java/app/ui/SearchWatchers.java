@@ -1,11 +1,8 @@
 package app.ui;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
-
-import ca.valrivo.carpagesconsumer.ValrivoApplication;
 
 import app.lookup.SearchOptions;
 
@@ -14,9 +11,6 @@ import java.lang.ref.WeakReference;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchWatchers {
-
-    public static final SearchWatchers INSTANCE = null;
-    public static final Context appContext = ValrivoApplication.Companion.getContext();
 
     /**
      * Copies the field's text into one search option after every edit.

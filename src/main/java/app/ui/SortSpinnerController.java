@@ -46,7 +46,6 @@ public final class SortSpinnerController implements AdapterView.OnItemSelectedLi
         // the stored sort.
         searchState.loadFromPrefs();
         List<Option> sortPairs = getSortPairs();
-        Intrinsics.checkNotNullParameter(sortPairs, "pairList");
         // Labels keep the order of getSortPairs(), so a spinner position indexes that list
         // directly.
         ArrayList arrayList = new ArrayList(sortPairs.size());

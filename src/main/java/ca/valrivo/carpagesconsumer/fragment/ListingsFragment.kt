@@ -141,15 +141,10 @@ class ListingsFragment : Fragment() {
         if (hasVehicles) {
             // The first non-empty result builds the adapter. Later calls only reload its rows.
             if (adapter == null) {
-                resultsPresenter?.let {
-                    fetcher.getVehicle(FIRST_INDEX)
-                    it.onSearchReset()
-                }
+                resultsPresenter?.onSearchReset()
 
                 // Held weakly so the adapter does not keep the fragment alive.
-                val wk = WeakReference(this)
-
-                val adapter = ListingsAdapter(fetcher, wk)
+                val adapter = ListingsAdapter(fetcher, WeakReference(this))
                 // Copied only when the adapter is built. Later changes to endOfResults do not
                 // reach an existing adapter.
                 adapter.showEndOfResults = endOfResults
@@ -203,11 +198,6 @@ class ListingsFragment : Fragment() {
     }
 
     companion object {
-        /**
-         * Index of the first vehicle held by a fetcher
-         */
-        const val FIRST_INDEX = 0
-
         private const val LISTINGS_STATE_TAG = "listingsSerialized"
         private const val NO_LISTINGS_TITLE = "noListingsTitleId"
         private const val NO_LISTINGS_MESSAGE = "noListingsMessageId"
@@ -280,11 +270,7 @@ class ListingsFragment : Fragment() {
             val url: String?
 
             url = if (listing.thumbnailUrl.isNotEmpty()) {
-                if (listing.thumbnailUrl.isEmpty()) {
-                    ""
-                } else {
-                    String.format(listing.thumbnailUrl, "md")
-                }
+                String.format(listing.thumbnailUrl, "md")
             }
             else {
                 null
