@@ -37,7 +37,7 @@ public final class RangeSeekBar extends AppCompatImageView {
     public double normalizedMaxValue;
     public double normalizedMinValue;
     public double notchCount;
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // 0: no thumb, 1: minimum thumb, 2: maximum thumb
     public int pressedThumb;
     public final RectF selectedRect;
@@ -191,11 +191,11 @@ public final class RangeSeekBar extends AppCompatImageView {
     public final synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int mode = View.MeasureSpec.getMode(widthMeasureSpec);
         int height;
-        // Mode 0 is UNSPECIFIED: width falls back to 200 and height to defaultHeight. Any other
-        // mode takes the given size as is.
-        int size = mode != 0 ? View.MeasureSpec.getSize(widthMeasureSpec) : 200;
-        int mode2 = View.MeasureSpec.getMode(heightMeasureSpec);
-        if (mode2 == 0) {
+        // UNSPECIFIED: width falls back to 200 and height to defaultHeight. Any other mode takes
+        // the given size as is.
+        int size = mode != View.MeasureSpec.UNSPECIFIED ? View.MeasureSpec.getSize(widthMeasureSpec) : 200;
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode == View.MeasureSpec.UNSPECIFIED) {
             height = this.defaultHeight;
         } else {
             height = View.MeasureSpec.getSize(heightMeasureSpec);
@@ -230,10 +230,9 @@ public final class RangeSeekBar extends AppCompatImageView {
         if (!isEnabled()) {
             return false;
         }
-        // Masking with 255 strips the pointer index. The codes are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL,
-        // 5 POINTER_DOWN and 6 POINTER_UP.
-        int action = motionEvent.getAction() & 255;
-        if (action == 0) {
+        // The mask strips the pointer index.
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_DOWN) {
             int pointerId = motionEvent.getPointerId(motionEvent.getPointerCount() - 1);
             this.activePointerId = pointerId;
             float touchX = motionEvent.getX(motionEvent.findPointerIndex(pointerId));
@@ -263,16 +262,16 @@ public final class RangeSeekBar extends AppCompatImageView {
             // Stops the parent from intercepting the rest of the drag.
             parent.requestDisallowInterceptTouchEvent(true);
             return true;
-        } else if (action != 1) {
-            if (action != 2) {
-                if (action != 3) {
-                    if (action != 5) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action != MotionEvent.ACTION_MOVE) {
+                if (action != MotionEvent.ACTION_CANCEL) {
+                    if (action != MotionEvent.ACTION_POINTER_DOWN) {
                         int newPointerIndex = 0;
-                        if (action != 6) {
+                        if (action != MotionEvent.ACTION_POINTER_UP) {
                             return true;
                         }
-                        // Bits 8 to 15 of the action hold the index of the pointer that went up.
-                        int pointerIndex = (motionEvent.getAction() & 65280) >> 8;
+                        // The action also holds the index of the pointer that went up.
+                        int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
                             // If the active pointer lifted, tracking moves to index 1 when index 0
                             // left, and to index 0 otherwise.
