@@ -117,22 +117,22 @@ public final class VehicleDetails implements Serializable {
 		return latitude + "," + longitude;
 	}
 
-	public final List parseSpecs(JSONObject jSONObject) throws JSONException {
-		ArrayList arrayList = new ArrayList();
+	public final List parseSpecs(JSONObject json) throws JSONException {
+		ArrayList specs = new ArrayList();
 		// keys and titleIds are parallel, with index i pairing a JSON key with its label. Both
 		// need nine entries to match the loop bound.
 		final String[] keys = {"interior_colour", "exterior_colour", "category", "condition", "fuel_type", "transmission", "doors", "engine", "drive_type"};
 		final int[] titleIds = new int[]{R.string.vehicle_spec_interior_colour, R.string.vehicle_spec_exterior_colour, R.string.vehicle_spec_category, R.string.vehicle_spec_condition, R.string.vehicle_spec_fuel_type, R.string.vehicle_spec_transmission, R.string.vehicle_spec_doors, R.string.vehicle_spec_engine, R.string.vehicle_spec_drive_type};
 		final Context context = ValrivoApplication.Companion.getContext();
 		for (int i = 0; i < 9; i++) {
-			final String string = jSONObject.getString(keys[i]);
+			final String value = json.getString(keys[i]);
 			// Empty values are left out, so the list can hold fewer than nine specs. A missing key
 			// throws JSONException.
-			if (!Intrinsics.areEqual("", string)) {
-				arrayList.add(new Option(context.getString(titleIds[i]), string));
+			if (!Intrinsics.areEqual("", value)) {
+				specs.add(new Option(context.getString(titleIds[i]), value));
 			}
 		}
-		return arrayList;
+		return specs;
 	}
 
 	public final String getTitle() {

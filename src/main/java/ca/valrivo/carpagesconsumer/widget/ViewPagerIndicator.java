@@ -76,12 +76,12 @@ public final class ViewPagerIndicator extends View {
 
 		// The background extends 4dp above and below the dots. Its corner radius works out to the
 		// dot size.
-		final float c250perc = dpToPx(4);
-		final float c150perc = circleSize + c250perc;
-		final float grayTop = contentTop - c250perc;
+		final float backgroundMargin = dpToPx(4);
+		final float dotAndMargin = circleSize + backgroundMargin;
+		final float grayTop = contentTop - backgroundMargin;
 		final float grayRight = contentLeft + contentWidth;
-		final float grayBottom = c150perc + contentTop;
-		final float cornerRadius = c150perc - c250perc;
+		final float grayBottom = dotAndMargin + contentTop;
+		final float cornerRadius = dotAndMargin - backgroundMargin;
 
 		// draw the grey background rounded rectangle
 		rect.set(contentLeft, grayTop, grayRight, grayBottom);
