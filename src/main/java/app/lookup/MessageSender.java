@@ -12,8 +12,6 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.KotlinUtils;
-
 public final class MessageSender {
   public final AppPreferences preferences;
   public boolean loading;
@@ -53,7 +51,7 @@ public final class MessageSender {
       errors.add(error);
     }
 
-    return KotlinUtils.joinToString(errors, "\n");
+    return String.join("\n", errors);
   }
 
   public static final void runOnMainThread(MessageSender messageSender) {

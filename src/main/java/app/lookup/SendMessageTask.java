@@ -6,10 +6,10 @@ import org.json.JSONObject;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import lambda.BaseLambda;
 import model.QueryParams;
 import net.HttpUtil;
-import support.KotlinUtils;
 
 public final class SendMessageTask extends BaseLambda implements Function0 {
   public final String listingId;
@@ -36,7 +36,7 @@ public final class SendMessageTask extends BaseLambda implements Function0 {
           JSONObject jsonResponse = new JSONObject(response);
           String status = jsonResponse.getString("status");
           // Only the exact status "success" counts.
-          boolean success = KotlinUtils.areEqual("success", status);
+          boolean success = Intrinsics.areEqual("success", status);
           Log.i("[ Autos ]", "Messager response: " + jsonResponse + ", " + success);
           if (success) {
               this.messenger.failed = false;

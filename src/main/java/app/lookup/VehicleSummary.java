@@ -10,8 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.KotlinUtils;
-
 /**
  * One row of a result list, built from a single item of a batch response.
  */
@@ -59,7 +57,7 @@ public final class VehicleSummary implements Serializable {
 			// IndexOutOfBoundsException.
 			final List<String> subList = list.values.subList(i * 10, toIndex);
 			// All ids on the page are joined with commas into a single query parameter.
-			final String format = String.format("%s?item_ids=%s", "https://m.vehiclesite.example/api/getListingsFromIds/", KotlinUtils.joinToString(subList, ","));
+			final String format = String.format("%s?item_ids=%s", "https://m.vehiclesite.example/api/getListingsFromIds/", String.join(",", subList));
 			return format;
 		}
 	}
