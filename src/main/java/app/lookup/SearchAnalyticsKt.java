@@ -9,8 +9,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import lambda.BaseLambda;
-import measurement.LogEventCall;
-import measurement.MeasurementProxy;
 import net.HttpUtil;
 import threads.ActionThread;
 
@@ -24,9 +22,8 @@ public final class SearchAnalyticsKt {
     // The name is prefixed, so "abc" is logged as "Item: abc".
     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Item: " + name);
     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "leads");
-    MeasurementProxy proxy = analytics.a;
     // Logged as a select-content event with content type "leads".
-    proxy.enqueue(new LogEventCall(proxy, null, FirebaseAnalytics.Event.SELECT_CONTENT, bundle, false));
+    analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
   }
 
   public static final void postActionRequest(String id, String action) {

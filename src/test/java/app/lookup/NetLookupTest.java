@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import measurement.LogEventCall;
 import model.LatLng;
 import model.Option;
 import net.HttpUtil;
@@ -102,8 +101,8 @@ public class NetLookupTest {
   @Test
   public void analyticsReachStandInAndServer() throws InterruptedException {
     SearchAnalyticsKt.logItemSelected("1001", "Corolla");
-    List<LogEventCall> events = FirebaseAnalytics.getInstance(context).a.events;
-    LogEventCall last = events.get(events.size() - 1);
+    List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getInstance(context).events;
+    FirebaseAnalytics.LoggedEvent last = events.get(events.size() - 1);
     assertEquals(FirebaseAnalytics.Event.SELECT_CONTENT, last.name);
     assertEquals("Item: Corolla", last.params.getString(FirebaseAnalytics.Param.ITEM_NAME));
     SearchAnalyticsKt.postActionRequest("1005", "map");

@@ -1,16 +1,18 @@
 // Stand-in for Firebase Analytics (the real service is not available here): it only keeps the
-// events it is given, in its MeasurementProxy, for anyone to read back.
+// events it is given, for anyone to read back.
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 
-import measurement.MeasurementProxy;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class FirebaseAnalytics {
   private static FirebaseAnalytics instance;
 
-  /** Where this app's events go. */
-  public final MeasurementProxy a = new MeasurementProxy();
+  /** Every event logged so far, oldest first. */
+  public final List<LoggedEvent> events = new ArrayList<>();
 
   private FirebaseAnalytics() {
   }
@@ -20,6 +22,23 @@ public final class FirebaseAnalytics {
       instance = new FirebaseAnalytics();
     }
     return instance;
+  }
+
+  public void logEvent(String name, Bundle params) {
+    synchronized (events) {
+      events.add(new LoggedEvent(name, params));
+    }
+  }
+
+  /** One event as it was logged. */
+  public static final class LoggedEvent {
+    public final String name;
+    public final Bundle params;
+
+    LoggedEvent(String name, Bundle params) {
+      this.name = name;
+      this.params = params;
+    }
   }
 
   public static final class Event {
