@@ -97,9 +97,9 @@ class SearchFragment : Fragment() {
         }
 
         fun rowAt(position: Int): SettingsRow? {
-            val it: RowBuilder = groups()
+            val builder: RowBuilder = groups()
             // A position past the last row gives null instead of an index exception.
-            return if (position < it.size()) it.rowAt(position) else null
+            return if (position < builder.size()) builder.rowAt(position) else null
         }
 
         private fun rowFactoryOf(adapter: RowAdapter) = adapter.rowFactoryLazy.value

@@ -68,8 +68,8 @@ public final class VehicleDetails implements Serializable {
 		}
 
 		@Override
-		public final Object doInBackground(Object[] objArr) {
-			Intrinsics.checkNotNullParameter(objArr, "params");
+		public final Object doInBackground(Object[] params) {
+			Intrinsics.checkNotNullParameter(params, "params");
 			try {
 				return HttpUtil.get("https://m.vehiclesite.example/api/getItem/?item_id=" + itemId);
 			} catch (Exception e) {
@@ -79,9 +79,8 @@ public final class VehicleDetails implements Serializable {
 		}
 
 		@Override
-		public final void onPostExecute(Object obj) {
-			final String str = (String) obj;
-			callback.invoke(str);
+		public final void onPostExecute(Object body) {
+			callback.invoke((String) body);
 		}
 	}
 

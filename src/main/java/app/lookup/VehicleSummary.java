@@ -36,7 +36,7 @@ public final class VehicleSummary implements Serializable {
 		 * loadNextBatch is ignored.
 		 */
 		@Override
-		public final void setHasMore(boolean z) {
+		public final void setHasMore(boolean flag) {
 		}
 
 		@Override

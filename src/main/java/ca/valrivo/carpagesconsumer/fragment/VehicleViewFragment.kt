@@ -686,14 +686,14 @@ class VehicleViewFragment : Fragment() {
       // onCreateViewHolder only ever creates PhotoViewHolder instances.
       holder as PhotoViewHolder
 
-      val img = photoUrls[position]
+      val photoUrl = photoUrls[position]
 
       val context = holder.context
 
       holder.container.run {
 
         val imageView = NetworkImageView(context, null)
-        imageView.setImageUrl(img)
+        imageView.setImageUrl(photoUrl)
 
         // A recycled container still holds the previous page's image view.
         removeAllViews()
