@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import ca.valrivo.carpagesconsumer.R;
-import ca.valrivo.carpagesconsumer.widget.LoadingView;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 asks before resetting the search. Any other kind invokes the target as a callback.
@@ -27,7 +25,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 0:
                 SearchFragment.RowAdapter adapter = (SearchFragment.RowAdapter) this.target;
-                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.fragment.getActivity()).setMessage(R.string.reset_search);
                 SearchFragment owner = adapter.fragment;
                 // OK sits on the negative button and performs the reset. Cancel does nothing.
@@ -36,7 +33,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             default:
                 Function0 callback = (Function0) this.target;
-                Intrinsics.checkNotNullParameter(callback, "$callback");
                 callback.invoke();
                 return;
         }

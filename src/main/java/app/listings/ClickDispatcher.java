@@ -34,8 +34,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: {
                 ListingsFragment.ListingsAdapter owner = (ListingsFragment.ListingsAdapter) this.owner;
                 VehicleSummary summary = (VehicleSummary) this.extra;
-                Intrinsics.checkNotNullParameter(owner, "this$0");
-                Intrinsics.checkNotNullParameter(summary, "$listing");
                 ListingsFragment fragment = owner.fragmentRef.get();
                 // With no fragment from fragmentRef or no presenter set, the tap is silently
                 // ignored.
@@ -51,8 +49,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: {
                 CheckBoxRow owner = (CheckBoxRow) this.owner;
                 View view = (View) this.extra;
-                Intrinsics.checkNotNullParameter(owner, "this$0");
-                Intrinsics.checkNotNullParameter(view, "$view");
                 CheckedTextView checkedTextView = owner.findCheckBox(view);
                 // Toggle first so the stored option matches the state the user now sees.
                 checkedTextView.toggle();
@@ -67,8 +63,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 RadioGroupRow owner = (RadioGroupRow) this.owner;
                 View view = (View) this.extra;
 
-                Intrinsics.checkNotNullParameter(owner, "this$0");
-                Intrinsics.checkNotNullParameter(view, "$view");
 
                 int index = 0;
                 // Each radio and its container give the same index, so a tap anywhere on the

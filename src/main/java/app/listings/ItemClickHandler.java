@@ -32,7 +32,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (this.kind) {
             case 0: {
                 SearchFragment owner = (SearchFragment) this.owner;
-                Intrinsics.checkNotNullParameter(owner, "this$0");
                 SearchFragment.RowAdapter adapter = owner.adapter;
                 Intrinsics.checkNotNull(adapter);
                 Object row = adapter.rowAt(position);
@@ -47,7 +46,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             default: {
                 VehicleViewFragment owner = (VehicleViewFragment) this.owner;
 
-                Intrinsics.checkNotNullParameter(owner, "this$0");
 
                 VehicleViewFragment.VehicleRowAdapter listAdapter = owner.listAdapter;
                 Intrinsics.checkNotNull(listAdapter);

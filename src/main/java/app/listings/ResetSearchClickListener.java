@@ -22,8 +22,6 @@ public final class ResetSearchClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface it, int i) {
         SearchFragment frag = fragment;
         SearchFragment.RowAdapter adapter = this.adapter;
-        Intrinsics.checkNotNullParameter(frag, "this$0");
-        Intrinsics.checkNotNullParameter(adapter, "this$1");
         SearchOptions searchOptions = frag.search;
         if (searchOptions == null) {Intrinsics.throwUninitializedPropertyAccessException("search");
             throw null;

@@ -19,7 +19,6 @@ public final class SearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         SearchFragment owner = this.fragment;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
         SearchOptions search = owner.search;
         // A null search never reaches the store; this path ends in a throw.
         if (search == null) {

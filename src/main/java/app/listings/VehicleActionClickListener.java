@@ -25,7 +25,6 @@ public final class VehicleActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View button) {
         VehicleViewFragment frag = this.fragment;
-        Intrinsics.checkNotNullParameter(frag, "this$0");
 
         switch (button.getId()) {
             case R.id.bar_call:
