@@ -1,7 +1,5 @@
 package app.listings;
 
-import java.util.Objects;
-
 import androidx.fragment.app.FragmentActivity;
 import model.LatLng;
 import location.DeviceLocator;
@@ -34,7 +32,6 @@ public final class GeolocateTask extends SearchFragment.CompletionAction {
         SearchFragment frag = this.fragment;
         if (frag.getActivity() != null) {
             SearchFragment owner = this.fragment;
-            Objects.requireNonNull(owner);
             SearchOptions search = owner.search;
             if (search != null) {
                 // Writes the resolved location into the search, then redraws every row.
@@ -53,7 +50,6 @@ public final class GeolocateTask extends SearchFragment.CompletionAction {
     @Override
     public final void fetch() {
         SearchFragment owner = this.fragment;
-        Objects.requireNonNull(owner);
         FragmentActivity context = owner.getActivity();
         // The fragment must be attached here to get the device position.
         Intrinsics.checkNotNull(context);
@@ -69,7 +65,6 @@ public final class GeolocateTask extends SearchFragment.CompletionAction {
             }
         }
         CompletionCallback callback = new CompletionCallback();
-        Objects.requireNonNull(this.location);
 
         LatLng position = DeviceLocator.locate(context);
         // Without a position the error is recorded and the callback runs at once on this thread.

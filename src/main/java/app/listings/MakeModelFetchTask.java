@@ -5,7 +5,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import lambda.BaseLambda;
 import threads.ActionThread;
-import java.util.Objects;
 
 import app.lookup.FetchMakesTask;
 import app.lookup.SearchOptions;
@@ -28,7 +27,6 @@ public final class MakeModelFetchTask extends SearchFragment.CompletionAction {
         // Skipped when the fragment is detached.
         if (frag.getActivity() != null) {
             SearchFragment owner = this.fragment;
-            Objects.requireNonNull(owner);
             // Models depend on the chosen make, so a models fetch starts too.
             new ModelFetchTask(owner).fetch();
             SearchFragment.RowAdapter adapter = frag.adapter;
@@ -66,7 +64,6 @@ public final class MakeModelFetchTask extends SearchFragment.CompletionAction {
             }
         }
         CompletionCallback callback = new CompletionCallback();
-        Objects.requireNonNull(metadata);
         // Cleared before starting so the loaded state reflects this fetch.
         metadata.makesLoaded = false;
         FetchMakesTask task = new FetchMakesTask(metadata, search, callback);

@@ -1,7 +1,5 @@
 package app.listings;
 
-import java.util.Objects;
-
 import app.lookup.SearchOptions;
 import app.search.rows.SpinnerRow;
 
@@ -20,7 +18,6 @@ public final class MakeModelRefreshCallback implements SpinnerRow.SelectionListe
     @Override
     public final void onSelected() {
         SearchFragment owner = this.fragment;
-        Objects.requireNonNull(owner);
         new MakeModelFetchTask(owner).fetch();
         SearchFragment.RowAdapter rowAdapter = this.adapter;
         rowAdapter.refreshRow(SearchOptions.SearchOption.MAKE);

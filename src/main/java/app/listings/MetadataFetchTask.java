@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import lambda.BaseLambda;
 import threads.ActionThread;
-import java.util.Objects;
 
 import app.lookup.FetchMetadataTask;
 import app.lookup.VehicleMetadata;
@@ -50,7 +49,6 @@ public final class MetadataFetchTask extends SearchFragment.CompletionAction {
             }
         }
         CompletionCallback callback = new CompletionCallback();
-        Objects.requireNonNull(requested);
         // Resets the captured object, not whatever the fragment holds now.
         requested.metadataLoaded = false;
         FetchMetadataTask task = new FetchMetadataTask(requested, callback);

@@ -5,7 +5,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import lambda.BaseLambda;
 import threads.ActionThread;
-import java.util.Objects;
 
 import app.lookup.FetchModelsTask;
 import app.lookup.SearchOptions;
@@ -54,7 +53,6 @@ public final class ModelFetchTask extends SearchFragment.CompletionAction {
             }
         }
         CompletionCallback callback = new CompletionCallback();
-        Objects.requireNonNull(metadata);
         // Cleared before starting so the loaded state reflects this fetch.
         metadata.modelsLoaded = false;
         FetchModelsTask task = new FetchModelsTask(metadata, search, callback);

@@ -1,7 +1,5 @@
 package app.listings;
 
-import java.util.Objects;
-
 import app.lookup.SearchOptions;
 import app.search.rows.SpinnerRow;
 
@@ -20,7 +18,6 @@ public final class ModelRefreshCallback implements SpinnerRow.SelectionListener 
     @Override
     public final void onSelected() {
         SearchFragment owner = this.fragment;
-        Objects.requireNonNull(owner);
         new ModelFetchTask(owner).fetch();
         this.adapter.refreshRow(SearchOptions.SearchOption.MODEL);
     }
